@@ -1,0 +1,30 @@
+package com.ixtenix.funnetworks.util;
+
+/**
+ * Requests the given url in the background and ignores the response.
+ */
+final class ServerCallback implements Runnable {
+
+    final String url;
+
+    ServerCallback(final String url) {
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            (new StringBuilder()).append("Calling back to server: ").append(this.url);
+            HttpUtils.get(this.url);
+        } catch (Exception e) {
+            // These two exception messages count as a successful callback. Any other message
+            // counts as a failure.
+            if(!e.getMessage().equals("Host name may not be null") && !e.getMessage().equals("Scheme 'o7wardrobe' not registered.")) {
+                (new StringBuilder()).append("Callback to server failed: ").append(this.url);
+            } else {
+                (new StringBuilder()).append("Callback to server successful: ").append(this.url);
+            }
+        }
+    }
+
+}

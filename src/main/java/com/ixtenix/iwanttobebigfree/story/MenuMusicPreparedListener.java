@@ -1,0 +1,24 @@
+package com.ixtenix.iwanttobebigfree.story;
+
+import android.media.MediaPlayer;
+
+/**
+ * Starts the background music once the player reports it is prepared.
+ */
+final class MenuMusicPreparedListener implements MediaPlayer.OnPreparedListener {
+	final MenuScreen menu;
+
+	MenuMusicPreparedListener(MenuScreen menu) {
+		// The byte argument is ignored.
+		this(menu, (byte) 0);
+	}
+
+	private MenuMusicPreparedListener(MenuScreen menu, byte b) {
+		this.menu = menu;
+	}
+
+	public final void onPrepared(MediaPlayer mediaplayer) {
+		mediaplayer.start();
+
+	}
+}

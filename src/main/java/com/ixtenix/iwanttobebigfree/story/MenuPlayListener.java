@@ -1,0 +1,24 @@
+package com.ixtenix.iwanttobebigfree.story;
+
+import android.view.View;
+
+import com.ixtenix.funnetworks.util.NetworkUtils;
+
+/**
+ * The grid button opens the soft view when online, otherwise shows app dialog 1.
+ */
+final class MenuPlayListener implements View.OnClickListener {
+	final MenuScreen menu;
+
+	MenuPlayListener(MenuScreen menu) {
+		this.menu = menu;
+	}
+
+	public final void onClick(View view) {
+		if (NetworkUtils.isOnline(menu.activity)) {
+			menu.activity.getSoftView().show();
+		} else {
+			menu.activity.showAppDialog(1);
+		}
+	}
+}

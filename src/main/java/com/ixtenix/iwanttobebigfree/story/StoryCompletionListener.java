@@ -1,0 +1,31 @@
+package com.ixtenix.iwanttobebigfree.story;
+
+import android.media.MediaPlayer;
+
+/**
+ * After the jingle, it resets the player and starts the story. After a step sound, it ends the
+ * step unless paused.
+ */
+final class StoryCompletionListener implements MediaPlayer.OnCompletionListener {
+	final StoryPlayer storyPlayer;
+
+	StoryCompletionListener(StoryPlayer storyPlayer) {
+		this(storyPlayer, (byte) 0);
+	}
+
+	private StoryCompletionListener(StoryPlayer storyPlayer, byte b1) {
+		this.storyPlayer = storyPlayer;
+	}
+
+	public final void onCompletion(MediaPlayer mediaplayer) {
+		if (storyPlayer.isAudioPending()) {
+			storyPlayer.clearAudioPending(false);
+			storyPlayer.stopAudio();
+			storyPlayer.storyScreen.startStory();
+		} else {
+			if (!storyPlayer.isPaused()) {
+				storyPlayer.stopAndHideUpdate();
+			}
+		}
+	}
+}

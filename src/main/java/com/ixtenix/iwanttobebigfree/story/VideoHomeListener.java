@@ -1,0 +1,30 @@
+package com.ixtenix.iwanttobebigfree.story;
+
+import android.view.View;
+
+import com.ixtenix.iwanttobebigfree.Main;
+
+/**
+ * Resets detection and audio, returns to the menu with music, and clears the paused state.
+ */
+final class VideoHomeListener implements View.OnClickListener {
+	final VideoScreen videoScreen;
+	final Main activity;
+
+	VideoHomeListener(VideoScreen videoScreen, Main act) {
+		this.videoScreen = videoScreen;
+		activity = act;
+	}
+
+	public final void onClick(View view) {
+		activity.getToyDetector().reset();
+		activity.getToyController().stopAudio();
+		activity.prepareMediaPlayer();
+		activity.getViewFlipHelper().showMenu();
+		activity.getViewFlipHelper().prepareMusic();
+		// Runs before setPaused(false), so it gets the paused state from before leaving.
+		videoScreen.setPauseIcon(activity.getToyController().isPaused());
+		videoScreen.homeButton.setVisibility(View.GONE);
+		activity.getToyController().setPaused(false);
+	}
+}

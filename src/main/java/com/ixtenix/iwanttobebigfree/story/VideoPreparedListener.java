@@ -1,0 +1,34 @@
+package com.ixtenix.iwanttobebigfree.story;
+
+import android.media.MediaPlayer;
+
+/**
+ * Acts only while the controller reports playing. If already paused, it shows the home button
+ * instead of starting.
+ */
+final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+	final VideoScreen videoScreen;
+
+	VideoPreparedListener(VideoScreen videoScreen) {
+		this.videoScreen = videoScreen;
+	}
+
+	public final void onPrepared(MediaPlayer mediaplayer) {
+
+		new StringBuilder().append("prepared called isVideoMode ").append(
+				videoScreen.activity.getToyController().isPlaying());
+
+		if (videoScreen.activity.getToyController().isPlaying()) {
+			if (!videoScreen.activity.getToyController().isPaused())
+				videoScreen.videoView.start();
+			else
+				videoScreen.showHomeButton();
+			videoScreen.videoView.requestFocus();
+			// Keeps blankView up for 600 ms so the first video frame can render before the cover
+			// is hidden.
+			videoScreen.blankView.postDelayed(new VideoHideBlankTask(this),
+					600L);
+		}
+
+	}
+}
