@@ -36,29 +36,29 @@ final class AppLaunchTouchListener extends TouchListenerBase {
     public final void onTap(View view, MotionEvent motionEvent) {
         super.onTap(view, motionEvent);
         if (installed) {
-            Object[] os = {"appName", app.getPackageName() + " on device"};
-            picker.closeGrid();
+            Object[] os = {"appName", app.getFriendId() + " on device"};
+            picker.unload();
 		} else {
         	try {
             	// Checked again at tap time because the app may have been installed after the tile
             	// was built.
-            	if (NetworkUtils.isAppInstalled(picker.activity, app.getPackageName())) {
-            		Intent intent = picker.activity.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            	if (NetworkUtils.isAppInstalled(picker.activity, app.getFriendId())) {
+            		Intent intent = picker.activity.getPackageManager().getLaunchIntentForPackage(app.getFriendId());
             		// The timestamp extra tells the launched app not to show its own grid.
             		intent.putExtra("disableGrid", System.currentTimeMillis());
             		picker.activity.startActivity(intent);
-                    Object[] os = {"appName", app.getPackageName() + " on device"};
+                    Object[] os = {"appName", app.getFriendId() + " on device"};
             	} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getStoreUrl()));
 					picker.activity.startActivity(intent);
-                    Object[] os = {"appName", app.getPackageName() + " in store"};
+                    Object[] os = {"appName", app.getFriendId() + " in store"};
             	}
             	// Reached only if starting the activity did not throw; on failure the grid and
             	// this activity stay open.
-            	picker.closeGrid();
+            	picker.unload();
         		picker.activity.finish();
         	} catch (Exception e) {
-				new StringBuilder().append("Cannot run ").append(app.getPackageName());
+				new StringBuilder().append("Cannot run ").append(app.getFriendId());
         	}
         }
     }

@@ -17,10 +17,10 @@ final class CloseGridListener extends TouchListenerBase {
     final GridPickerView picker;
 
     @Override
-    public final void handleTouch(View paramView, MotionEvent paramMotionEvent) {
+    public final void onTap(View paramView, MotionEvent paramMotionEvent) {
         
-        super.handleTouch(paramView, paramMotionEvent);
+        super.onTap(paramView, paramMotionEvent);
         
-        this.picker.hide();        
+        this.picker.unload();        
     }    
 }

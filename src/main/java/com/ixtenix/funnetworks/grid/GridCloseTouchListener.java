@@ -18,6 +18,6 @@ final class GridCloseTouchListener extends TouchListenerBase {
     @Override
     public final void onTap(View view, MotionEvent motionEvent) {
         super.onTap(view, motionEvent);
-        picker.closeGrid();
+        picker.unload();
     }
 }

@@ -191,7 +191,7 @@ public final class GridManager {
              *  - grid data is already stored
              */
             boolean condition =
-                goodCarrier && !lastConnectivityWasWifi && NetworkUtils.isWifi(host.activity);
+                goodCarrier && !lastConnectivityWasWifi && NetworkUtils.isWifiConnected(host.activity);
 
             // 24 * 3600 * 1000 = 86,400,000 ms, one day, which still fits in an int.
             if ((System.currentTimeMillis() - lastDownload) < 24 * 3600 * 1000

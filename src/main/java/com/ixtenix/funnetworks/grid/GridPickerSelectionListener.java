@@ -35,7 +35,7 @@ final class GridPickerSelectionListener implements AdapterView.OnItemSelectedLis
 
 	    ImageView numberImageView = (ImageView) picker.activity.findViewById(R.id.gridPageNumber);
 		String number = "" + (position + 1);
-		int fontSize = NetworkUtils.dipToPixels(picker.activity, 16);
+		int fontSize = NetworkUtils.dpToPx(picker.activity, 16);
 		float textSize = fontSize;
 		float strokeWidth = textSize / 4;
 

@@ -289,6 +289,27 @@ public class GridPickerView extends OverlayPanel {
     }
 
     /**
+     * Builds the pages not built yet, up to count; the gallery then counts as shown.
+     */
+    final void updatePages(final int count) {
+        if (pageLayouts == null) {
+            return;
+        }
+        buildPages(pageLayouts.size(), count);
+        galleryShown = true;
+    }
+
+    /**
+     * Redraws the gallery after a page change.
+     */
+    final void refreshGallery() {
+        View g = activity.findViewById(R.id.gridPicker);
+        if (g != null) {
+            g.invalidate();
+        }
+    }
+
+    /**
      * Builds pages from start up to (not including) limit, capped at the page count.
      */
     final void buildPages(final int start, final int limit) {
@@ -512,7 +533,7 @@ public class GridPickerView extends OverlayPanel {
     }
     
     @Override
-    protected boolean onShow() {
+    protected boolean canLoad() {
         if (GridState.getGridUrl(activity) == null) {
             String dataString = null;
             try {
@@ -554,6 +575,7 @@ public class GridPickerView extends OverlayPanel {
             g.picker = this;
             activity.findViewById(R.id.closeGridPicker).setVisibility(
                     View.GONE);
+            loadGridOnUiThread();
         } else {
             if (activity.getResources().getConfiguration().orientation 
                     == Configuration.ORIENTATION_LANDSCAPE) { 
@@ -587,7 +609,7 @@ public class GridPickerView extends OverlayPanel {
     }
 
     @Override
-    protected boolean onHide() {
+    protected boolean canUnload() {
         if (orientationLocked) {
             orientationLocked = false;
             // API 9 added SENSOR_LANDSCAPE; older versions fall back to fixed landscape.

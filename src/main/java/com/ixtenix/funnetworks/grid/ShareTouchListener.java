@@ -25,7 +25,7 @@ final class ShareTouchListener extends TouchListenerBase {
     public final void onTap(View view, MotionEvent motionEvent) {
         super.onTap(view, motionEvent);
         Intent send = new Intent("android.intent.action.SEND");
-        send.putExtra("android.intent.extra.SUBJECT", String.format(picker.activity.getString(R.string.friend_subject), app.getName()));
+        send.putExtra("android.intent.extra.SUBJECT", String.format(picker.activity.getString(R.string.friend_subject), app.getTitle()));
         if (picker.activity.getSharedPreferences("prefs", 0).contains("promoRichText")) {
             send.putExtra("android.intent.extra.TEXT",
                 Html.fromHtml(picker.activity.getSharedPreferences("prefs", 0).getString("promoRichText", "")));
@@ -34,7 +34,7 @@ final class ShareTouchListener extends TouchListenerBase {
             // link opens in a browser.
             String appUrl = app.getStoreUrl().replace("market://", "http://market.android.com/");
             send.putExtra("android.intent.extra.TEXT",
-            Html.fromHtml("<p><b>" + app.getName() + "</b></p><p><a href=\"" + appUrl + "\">" + appUrl +"</a>"));
+            Html.fromHtml("<p><b>" + app.getTitle() + "</b></p><p><a href=\"" + appUrl + "\">" + appUrl +"</a>"));
         }
         send.setType("text/html");
         // Started for result with request code 998, which the activity can use to recognize the

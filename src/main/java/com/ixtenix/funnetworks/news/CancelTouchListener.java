@@ -4,14 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.ixtenix.funnetworks.ui.touch.TouchListener;
+import com.ixtenix.funnetworks.ui.touch.TouchListenerBase;
 import com.ixtenix.iwanttobebigfree.R;
 
 /**
  * Forwards a touch on cancel to the click listener, passing the cancel view so it takes the cancel
  * branch.
  */
-final class CancelTouchListener extends TouchListener {
+final class CancelTouchListener extends TouchListenerBase {
     final NewsDialogView owner;
     final OnClickListener clickListener;
 
@@ -21,8 +21,8 @@ final class CancelTouchListener extends TouchListener {
     }
 
     @Override
-    public final void onTouchEvent(View v, MotionEvent e) {
-        super.onTouchEvent(v, e);
+    public final void onTap(View v, MotionEvent e) {
+        super.onTap(v, e);
 
         // The view is looked up again by id instead of using v, so the click listener always sees
         // the ButtonNewsCancel id.

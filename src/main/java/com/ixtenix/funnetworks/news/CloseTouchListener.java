@@ -6,13 +6,13 @@ import android.content.SharedPreferences.Editor;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.touch.TouchListener;
+import com.ixtenix.funnetworks.ui.touch.TouchListenerBase;
 
 /**
  * Close button of the HTML news: hides the panel, discards the WebView and marks the news as
  * shown.
  */
-final class CloseTouchListener extends TouchListener {
+final class CloseTouchListener extends TouchListenerBase {
     final NewsHtmlView owner;
 
     CloseTouchListener(NewsHtmlView owner) {
@@ -20,12 +20,12 @@ final class CloseTouchListener extends TouchListener {
     }
 
     @Override
-    public final void onTouchEvent(View v, MotionEvent e) {
-        super.onTouchEvent(v, e);
+    public final void onTap(View v, MotionEvent e) {
+        super.onTap(v, e);
 
         // Closing first detaches the WebView from the layout, so it is destroyed only after it is
         // no longer shown.
-        owner.close();
+        owner.unload();
 
         // Destroys the WebView and all JavaScript instances
         owner.webView.destroy();

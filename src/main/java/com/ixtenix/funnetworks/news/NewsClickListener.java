@@ -26,7 +26,7 @@ final class NewsClickListener implements OnClickListener {
     public final void onClick(View v) {
         // Closing happens before the id check, so any view id, even one not listed here, closes
         // the dialog.
-        owner.close();
+        owner.unload();
 
         Uri uri;
         UrlSource source;

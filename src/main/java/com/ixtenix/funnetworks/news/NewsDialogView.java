@@ -50,7 +50,7 @@ public class NewsDialogView extends OverlayPanel {
     }
 
     @Override
-    protected boolean show() {
+    protected boolean canLoad() {
         boolean shown = false;
         ViewGroup placeholder = (ViewGroup) activity.findViewById(placeholderId);
         if (placeholder.getChildCount() <= 0) { // nothing shown yet
@@ -66,7 +66,7 @@ public class NewsDialogView extends OverlayPanel {
             ImageView newsBackgroundImage = (ImageView) newsDialogContainer.findViewById(
                     R.id.newsBackground);
             Resources res = activity.getResources();
-            Bitmap newsbg = ImageUtils.decodeBitmap(res, R.drawable.newsbg);
+            Bitmap newsbg = ImageUtils.decodeResource(res, R.drawable.newsbg);
             newsBackgroundImage.setImageBitmap(newsbg);
 
             TextView text = (TextView) activity.findViewById(R.id.TextView01);
@@ -75,10 +75,11 @@ public class NewsDialogView extends OverlayPanel {
             text = (TextView) activity.findViewById(R.id.TextView02);
             text.setText(description);
 
-            // The OK button's label is set, but the cancel text passed to setContent is never
-            // applied.
             text = (TextView) activity.findViewById(R.id.ButtonNewsOK);
             text.setText(okButtonText);
+
+            text = (TextView) activity.findViewById(R.id.ButtonNewsCancel);
+            text.setText(cancelButtonText);
 
             NewsClickListener clickListener = new NewsClickListener(this);
 
@@ -111,7 +112,7 @@ public class NewsDialogView extends OverlayPanel {
     }
 
     @Override
-    protected boolean hide() {
+    protected boolean canUnload() {
         ViewGroup placeholder = (ViewGroup) activity.findViewById(placeholderId);
         // The consume-all listener is removed so that touches reach the views behind the
         // placeholder again.

@@ -73,7 +73,7 @@ public class NewsHtmlView extends OverlayPanel {
     }
 
     @Override
-    protected boolean show() {
+    protected boolean canLoad() {
         // Showing before onPageFinished would display a half-loaded page, so this throws instead.
         Assert.state(preloaded, "HTML news cannot be shown; HTML content is not preloaded");
 
@@ -126,7 +126,7 @@ public class NewsHtmlView extends OverlayPanel {
     }
 
     @Override
-    protected boolean hide() {
+    protected boolean canUnload() {
         // Restores landscape only if show() forced portrait; SENSOR_LANDSCAPE exists only from API
         // 9 on.
         if (orientationLocked) {

@@ -186,9 +186,9 @@ public class NewsManager {
                     prefs.getString("imageBigUrl", ""));
             // ready records whether the panel actually opened; once true, checkConditions stops
             // reporting news as showable.
-            ready = dialogView.open();
+            ready = dialogView.load();
         } else {
-            ready = htmlView.open();
+            ready = htmlView.load();
         }
     }
 

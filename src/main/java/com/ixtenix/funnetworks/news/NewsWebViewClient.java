@@ -25,7 +25,7 @@ final class NewsWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every link navigation ends the news view; returning true keeps the WebView from loading
         // the link itself.
-        owner.close();
+        owner.unload();
 
         // Destroys the WebView and all JavaScript instances
         owner.webView.destroy();

@@ -35,7 +35,7 @@ final class DisableNotificationsListener implements DialogInterface.OnClickListe
         prefsEditor.commit();
         // The callback is optional.
         if (callback != null) {
-            callback.onNotificationsDisabled();
+            callback.onDecline();
         }
     }
 }

@@ -35,7 +35,7 @@ final class EnableNotificationsListener implements DialogInterface.OnClickListen
         prefsEditor.commit();
         // The callback is optional.
         if (callback != null) {
-            callback.onNotificationsEnabled();
+            callback.onAccept();
         }
     }
 }

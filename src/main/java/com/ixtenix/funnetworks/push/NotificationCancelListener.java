@@ -19,7 +19,7 @@ final class NotificationCancelListener implements DialogInterface.OnCancelListen
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         if (callback != null) {
-            callback.onDialogCancelled();
+            callback.onCancel();
         }
     }
 }

@@ -29,11 +29,11 @@ public final class PushNotificationHelper {
             long ts = System.currentTimeMillis();
             long renewalTS = activity.getSharedPreferences("prefs", 0).getLong("notificationsRegistrationTs", 0);
             // The first call only records a timestamp; later calls re-register once 7 days have
-            // passed since it. The timestamp is not updated here, so every call after that point
-            // re-registers.
+            // passed since it, and move the timestamp on.
             if (renewalTS > 0) {
                 if ((ts - renewalTS) >= AlarmManager.INTERVAL_DAY * 7) {
                     GCMRegistrar.register(activity, "android@mail.example");
+                    activity.getSharedPreferences("prefs", 0).edit().putLong("notificationsRegistrationTs", ts).commit();
                 }
             } else {
                 SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);

@@ -1,12 +1,12 @@
 package com.ixtenix.funnetworks.ui;
 
 /**
- * Adds show and hide notifications to the completion hook.
+ * Adds accept and decline events to the cancel hook.
  */
-public interface PushDialogCallback extends Callback {
+public interface PushDialogCallback extends DialogCancelCallback {
 
-    void onShow();
+    void onAccept();
 
-    void onHide();
+    void onDecline();
 
 }

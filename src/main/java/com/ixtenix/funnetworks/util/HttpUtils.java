@@ -115,7 +115,7 @@ public final class HttpUtils {
         return s;
     }
 
-    public static JSONObject fetchJson(String url, String data, String userAgent) throws IOException, JSONException {
+    public static JSONObject sendRequest(String url, String data, String userAgent) throws IOException, JSONException {
         String s = fetchString(url, data, false, userAgent);
         (new StringBuilder()).append("getJSONObject url = ").append(url);
         (new StringBuilder()).append("getJSONObject s = ").append(s);
@@ -137,7 +137,7 @@ public final class HttpUtils {
      * @param paramName : String name of param
      * @return JSONArray
      */
-    public static JSONArray getJsonArray(JSONObject jsonObject, String paramName) {
+    public static JSONArray getArray(JSONObject jsonObject, String paramName) {
         // Example for key "a": [1,2] gives [1,2], {"b":1} gives [{"b":1}], 5 gives ["5"], and a
         // missing key gives [].
         JSONArray list;
@@ -162,7 +162,7 @@ public final class HttpUtils {
      * Returns the first element whose igrfor value equals theId, or null. An element that is not
      * an object or lacks the key ends the search with null.
      */
-    public static JSONObject findJsonObject(JSONArray jsonArray, String igrfor, String theId) {
+    public static JSONObject findObject(JSONArray jsonArray, String igrfor, String theId) {
         JSONObject definition;
         int len = jsonArray.length();
         try {

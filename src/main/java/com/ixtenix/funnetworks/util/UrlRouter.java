@@ -9,7 +9,7 @@ import org.springframework.util.Assert;
 public class UrlRouter {
 	private final static String tag = UrlRouter.class.getName();
 	
-	public static UrlSource open(Activity activity, Uri url)
+	public static UrlSource route(Activity activity, Uri url)
 	{
 	    // A negative request code means no result comes back to the activity.
 	    return handleUri(activity, url, -1);

@@ -50,7 +50,7 @@ public class Preferences extends PreferenceActivity {
             if (((CheckBoxPreference) preference).isChecked()) {
                 // The checkbox state has already toggled when this runs, so checked means the user
                 // just turned notifications on.
-                GCMRegistrar.register(getApplicationContext(), "sender@app.example");
+                GCMRegistrar.register(getApplicationContext(), "android@mail.example");
             } else {
                 GCMRegistrar.unregister(getApplicationContext());
             }

@@ -15,9 +15,9 @@ final class PromoCloseTouchListener extends TouchListenerBase {
     }
 
     @Override
-    public final void handleTouch(View view, MotionEvent event) {
+    public final void onTap(View view, MotionEvent event) {
         // The base handling runs first, then the activity closes with RESULT_OK.
-        super.handleTouch(view, event);
+        super.onTap(view, event);
         video.setResult(Activity.RESULT_OK);
         video.stopVideo();
         video.finish();

@@ -138,9 +138,12 @@ public class PromoVideo extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         this.hasFocus = hasFocus;
-        // Playback is set up on focus and not in onResume, so the video starts over from its URI
-        // each time.
-        if (hasFocus) setupVideo();
+        // Playback is set up on focus and not in onResume, and goes on from the position saved
+        // at the last pause.
+        if (hasFocus) {
+            setupVideo();
+            videoView.seekTo(savedPosition);
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ final class MenuPlayListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (NetworkUtils.isOnline(menu.activity)) {
-			menu.activity.getSoftView().show();
+			menu.activity.getSoftView().load();
 		} else {
 			menu.activity.showAppDialog(1);
 		}

@@ -92,7 +92,7 @@ public final class MenuScreen {
 		}
 
 		// The grid button follows whether the grid handler is active when the menu opens.
-		boolean handlerActive = activity.getGridView().getGridHandler().isActive();
+		boolean handlerActive = activity.getGridView().getGridHandler().isImageLoaded();
 
 		if (handlerActive) {
 			gridLayout.setVisibility(View.VISIBLE);

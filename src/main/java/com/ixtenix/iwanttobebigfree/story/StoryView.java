@@ -92,8 +92,7 @@ public final class StoryView {
 		storyBackground.setVisibility(View.VISIBLE);
 		storyTextView.setVisibility(View.VISIBLE);
 		infoZone.setVisibility(View.VISIBLE);
-		// homeButton is null here on the first run, because showStory assigns it only later in
-		// this method.
+		homeButton = ((ImageView) activity.findViewById(R.id.homeButton));
 		homeButton.setVisibility(View.GONE);
 
 		showStory();

@@ -36,6 +36,13 @@ public final class SignalDetector {
     public SignalDetector() {
     }
 
+    /**
+     * Gives the detection slot back, for when the story is left while a detection still waits.
+     */
+    public final void reset() {
+        releaseSlot();
+    }
+
     static void handle(List<float[]> spectrum, int pingCount) {
         StringBuilder text = new StringBuilder("SS present: [");
         final float[] averageSignalStrength = new float[]{
@@ -97,10 +104,11 @@ public final class SignalDetector {
             // at 44.1 kHz.
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     44100, 2, 2, 264600);
-            // If the recorder is not initialized, the method returns false without releasing the
-            // slot, so later calls fail too.
+            // If the recorder is not initialized, the method gives the slot back and returns
+            // false, so a later call can try again.
             if (record.getState() != AudioRecord.STATE_INITIALIZED) {
                 record.release();
+                releaseSlot();
                 b = false;
             } else {
 

@@ -48,9 +48,11 @@ public abstract class TouchHandler implements View.OnTouchListener, TouchCallbac
 			case MotionEvent.ACTION_UP:
 				if (touchCancelled)
 					return true;
-				// Marks the gesture finished, so a repeated UP cannot fire onUp twice.
+				// Marks the gesture finished, so a repeated UP cannot fire onRelease twice.
 				touchCancelled = true;
-				onUp(v, event);
+				onRelease(v, event);
+				if (inside)
+					onTap(v, event);
 				return true;
 			}
 		}

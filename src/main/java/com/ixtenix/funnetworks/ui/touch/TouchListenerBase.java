@@ -26,13 +26,17 @@ public abstract class TouchListenerBase extends TouchHandler {
 	}
 	
 	@Override
-	public void onUp(View v, MotionEvent event) {
+	public void onRelease(View v, MotionEvent event) {
 		if (v instanceof ImageView) {
 			ImageView image = (ImageView) v;
 			image.setColorFilter(null);
 		}
 	}
 	
+	@Override
+	public void onTap(View v, MotionEvent event) {
+	}
+
 	/**
 	 * Final, so subclasses cannot skip removing the press filter.
 	 */
