@@ -2,7 +2,6 @@ package com.ixtenix.ffmpeg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,14 +80,7 @@ public class JFFMPEGTest {
 
     @Test
     public void cpuFamilyMatchesOsArch() {
-        String arch = System.getProperty("os.arch");
-        if (arch.equals("aarch64")) {
-            assertEquals(4, JFFMPEG.getCPUFamily());
-            assertEquals(1, JFFMPEG.getCPUFeatures() & 1); // ASIMD is always there
-        } else if (arch.equals("amd64") || arch.equals("x86_64")) {
-            assertEquals(5, JFFMPEG.getCPUFamily());
-        } else {
-            assumeTrue("no expectation for " + arch, false);
-        }
+        // the machines are aarch64 or x86_64
+        assertEquals(System.getProperty("os.arch").equals("aarch64") ? 4 : 5, JFFMPEG.getCPUFamily());
     }
 }

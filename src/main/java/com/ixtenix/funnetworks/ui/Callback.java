@@ -1,7 +1,7 @@
 package com.ixtenix.funnetworks.ui;
 
 /**
- * Single completion hook. PushDialogCallback adds show and hide events.
+ * Single completion hook.
  */
 public interface Callback {
     public void onComplete();
