@@ -103,6 +103,8 @@ public class Main extends Activity implements SwipeListener, GridUpdateListener,
 		if (requestCode == REQUEST_SPLASH && data != null && data.getIntExtra("numOfToys", -1) == 0) {
 			startActivityForResult(new Intent(this, PromoVideo.class), REQUEST_PROMO);
 		} else if (requestCode == REQUEST_SPLASH || requestCode == REQUEST_PROMO) {
+			// news that is ready goes first, so the menu holds its banner and dialogs back
+			onNewsReady();
 			menu.showMenu();
 			menu.prepareMusic();
 		}

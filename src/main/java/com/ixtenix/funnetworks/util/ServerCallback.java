@@ -1,5 +1,7 @@
 package com.ixtenix.funnetworks.util;
 
+import org.apache.http.util.EntityUtils;
+
 /**
  * Requests the given url in the background and ignores the response.
  */
@@ -15,7 +17,7 @@ final class ServerCallback implements Runnable {
     public final void run() {
         try {
             (new StringBuilder()).append("Calling back to server: ").append(this.url);
-            HttpUtils.get(this.url);
+            EntityUtils.consume(HttpUtils.get(this.url).getEntity());
         } catch (Exception e) {
             // These two exception messages count as a successful callback. Any other message
             // counts as a failure.
