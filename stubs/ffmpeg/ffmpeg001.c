@@ -91,24 +91,25 @@ JNIEXPORT void JNICALL Java_com_ixtenix_ffmpeg_JFFMPEGJNI_test_1ffmpeg(JNIEnv *e
     (*env)->ReleaseStringUTFChars(env, jfolder, folder);
 }
 
-JNIEXPORT jint JNICALL Java_com_ixtenix_ffmpeg_JFFMPEGJNI_createSymbolicLink(JNIEnv *env, jclass c, jstring j1, jstring j2)
+/* Runs a link call (symlink or link) on the two Java paths and returns its status. */
+static jint make_link(JNIEnv *env, jstring j1, jstring j2, int (*fn)(const char *, const char *))
 {
     const char *p1 = (*env)->GetStringUTFChars(env, j1, NULL);
     const char *p2 = (*env)->GetStringUTFChars(env, j2, NULL);
-    int rc = symlink(p1, p2);
+    int rc = fn(p1, p2);
     (*env)->ReleaseStringUTFChars(env, j2, p2);
     (*env)->ReleaseStringUTFChars(env, j1, p1);
     return rc;
 }
 
+JNIEXPORT jint JNICALL Java_com_ixtenix_ffmpeg_JFFMPEGJNI_createSymbolicLink(JNIEnv *env, jclass c, jstring j1, jstring j2)
+{
+    return make_link(env, j1, j2, symlink);
+}
+
 JNIEXPORT jint JNICALL Java_com_ixtenix_ffmpeg_JFFMPEGJNI_createLink(JNIEnv *env, jclass c, jstring j1, jstring j2)
 {
-    const char *p1 = (*env)->GetStringUTFChars(env, j1, NULL);
-    const char *p2 = (*env)->GetStringUTFChars(env, j2, NULL);
-    int rc = link(p1, p2);
-    (*env)->ReleaseStringUTFChars(env, j2, p2);
-    (*env)->ReleaseStringUTFChars(env, j1, p1);
-    return rc;
+    return make_link(env, j1, j2, link);
 }
 
 /* Kept images: copies of the bytes per frame number, in a growable array. */
