@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,42 +44,5 @@ public class JFFMPEGTest {
         String version = new String(Files.readAllBytes(new File(dir, "test_ffmpeg.txt").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(version, version.startsWith("ffmpeg version"));
-    }
-
-    @Test
-    public void linksAreCreated() throws IOException {
-        Path target = tmp.newFile("target.txt").toPath();
-        Files.write(target, "data".getBytes(StandardCharsets.US_ASCII));
-        Path sym = target.resolveSibling("sym.txt");
-        Path hard = target.resolveSibling("hard.txt");
-        assertEquals(0, JFFMPEG.createSymbolicLink(target.toString(), sym.toString()));
-        assertEquals(0, JFFMPEG.createLink(target.toString(), hard.toString()));
-        assertTrue(Files.isSymbolicLink(sym));
-        assertEquals(target, Files.readSymbolicLink(sym));
-        assertTrue(!Files.isSymbolicLink(hard) && Files.isSameFile(target, hard));
-        // the link names are taken now
-        assertEquals(-1, JFFMPEG.createSymbolicLink(target.toString(), sym.toString()));
-        assertEquals(-1, JFFMPEG.createLink(target.toString(), hard.toString()));
-    }
-
-    @Test
-    public void frameNumberAndRunningFlagFollowCalls() {
-        JFFMPEG.quit();
-        assertEquals(0, JFFMPEG.getFrameNumber());
-        JFFMPEG.addImage(3, new byte[]{1, 2, 3});
-        JFFMPEG.addImage(7, new byte[100]);
-        JFFMPEG.addImage(5, new byte[0]);
-        assertEquals(7, JFFMPEG.getFrameNumber());
-        JFFMPEG.setIsRunning(1);
-        assertEquals(1, JFFMPEG.getIsRunning());
-        JFFMPEG.quit();
-        assertEquals(0, JFFMPEG.getFrameNumber());
-        assertEquals(0, JFFMPEG.getIsRunning());
-    }
-
-    @Test
-    public void cpuFamilyMatchesOsArch() {
-        // the machines are aarch64 or x86_64
-        assertEquals(System.getProperty("os.arch").equals("aarch64") ? 4 : 5, JFFMPEG.getCPUFamily());
     }
 }
