@@ -506,9 +506,8 @@ public class GridPickerView extends OverlayPanel {
                         e.printStackTrace();
                     }
                 }
-                // Pads by items.size() % (rows*columns), not by the missing count. With 9 cells
-                // and 4 items it adds 4, giving 8, and the group's page count then truncates,
-                // leaving trailing items in no section.
+                // The bound items.size() % (rows*columns) is read again after each add, so the
+                // group is padded up to a whole page: with 9 cells and 4 items it adds 5.
                 if (items.size() % (rows * columns) != 0) {
                     for (int i1 = 0; i1 < items.size() % (rows * columns); i1++) {
                         items.add(new GridAppItem());
@@ -555,6 +554,7 @@ public class GridPickerView extends OverlayPanel {
                     return false;
                 }
             } catch (Exception e) {
+                return false;
             }
         }
         ViewGroup frame =

@@ -86,28 +86,31 @@ public final class HttpUtils {
         buffer = new ByteArrayOutputStream(4096);
 
         String s = null;
-        HttpResponse response = request(url, data, false, userAgent);
+        HttpResponse response = request(url, data, usePutMethod, userAgent);
         // Returns null when the response has no body.
         if (response.getEntity() != null) {
 
             InputStream in = response.getEntity().getContent();
+            try {
+                // check if content is gzipped
+                Header contentEncoding = response.getFirstHeader("Content-Encoding");
 
-            // check if content is gzipped
-            Header contentEncoding = response.getFirstHeader("Content-Encoding");
+                if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                    in = new GZIPInputStream(in);
+                }
 
-            if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                in = new GZIPInputStream(in);
+                BufferedInputStream bin = new BufferedInputStream(in, 4096);
+                int read = -1;
+                while ((read = bin.read(readBuffer)) != -1) {
+                    buffer.write(readBuffer, 0, read);
+                }
+
+                buffer.close();
+                bin.close();
+            } finally {
+                // Closing the stream also frees the connection when reading fails.
+                in.close();
             }
-
-            BufferedInputStream bin = new BufferedInputStream(in, 4096);
-            int read = -1;
-            while ((read = bin.read(readBuffer)) != -1) {
-                buffer.write(readBuffer, 0, read);
-            }
-
-            buffer.close();
-            bin.close();
-            in.close();
 
             // The bytes are decoded as UTF-8 whatever charset the response declares.
             s = buffer.toString("UTF-8");

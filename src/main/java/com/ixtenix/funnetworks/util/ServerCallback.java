@@ -21,7 +21,7 @@ final class ServerCallback implements Runnable {
         } catch (Exception e) {
             // These two exception messages count as a successful callback. Any other message
             // counts as a failure.
-            if(!e.getMessage().equals("Host name may not be null") && !e.getMessage().equals("Scheme 'o7wardrobe' not registered.")) {
+            if(!"Host name may not be null".equals(e.getMessage()) && !"Scheme 'o7wardrobe' not registered.".equals(e.getMessage())) {
                 (new StringBuilder()).append("Callback to server failed: ").append(this.url);
             } else {
                 (new StringBuilder()).append("Callback to server successful: ").append(this.url);
