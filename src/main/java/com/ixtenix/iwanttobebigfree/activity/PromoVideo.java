@@ -139,10 +139,12 @@ public class PromoVideo extends Activity {
         super.onWindowFocusChanged(hasFocus);
         this.hasFocus = hasFocus;
         // Playback is set up on focus and not in onResume, and goes on from the position saved
-        // at the last pause.
+        // at the last pause or focus loss.
         if (hasFocus) {
             setupVideo();
             videoView.seekTo(savedPosition);
+        } else {
+            savedPosition = videoView.getCurrentPosition();
         }
     }
 

@@ -35,13 +35,17 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		catalog = new SignalDetector();
-		// Loading runs off the UI thread, and the splash closes after 4000 ms whether or not it
-		// has finished.
-		new SplashLoadThread(this).start();
+		// Loading and the close are started on the first resume only, so a pause and resume
+		// within the delay neither loads again nor finishes twice.
+		if (catalog == null) {
+			catalog = new SignalDetector();
+			// Loading runs off the UI thread, and the splash closes after 4000 ms whether or not
+			// it has finished.
+			new SplashLoadThread(this).start();
 
-		// Delay close
-		new Handler().postDelayed(new SplashFinishRunnable(this), splashDelay);
+			// Delay close
+			new Handler().postDelayed(new SplashFinishRunnable(this), splashDelay);
+		}
 	}
 	
 	public static void setToyCount(List<Integer> signalCodes) {

@@ -1,6 +1,7 @@
 package com.ixtenix.iwanttobebigfree.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,12 +20,15 @@ final class RateYesClickListener implements android.content.DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Opens this app's store page through the market: scheme. startActivity throws if no
-        // activity handles it, and then onAccept is not called.
+        // Opens this app's store page through the market: scheme. With no activity to handle it
+        // nothing opens, and onAccept is still called.
         Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
 
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
 
         if (callback != null) {
             // The callback may be null; the store page still opens.

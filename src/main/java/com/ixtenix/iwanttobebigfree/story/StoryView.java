@@ -17,7 +17,7 @@ public final class StoryView {
 	private boolean active;
 	private ImageView storyBackground;
 	// Updated by the storyPlayer on play(step)
-	private static ImageView storyTextView;
+	private ImageView storyTextView;
 	Main activity;
 	LinearLayout infoZone;
         // Possibly invisible, but they are managed by the StoryView

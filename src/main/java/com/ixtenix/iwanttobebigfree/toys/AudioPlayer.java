@@ -71,9 +71,12 @@ public abstract class AudioPlayer implements Cloneable {
         final AudioTrack t = new AudioTrack(3, this.sampleRate,
                 2, 2, this.length * 4, 0);
         final int n = t.write(this.samples, 0, this.length);
-        // A bad-value or invalid-operation result leaves the track unreleased and lockCount
-        // raised.
+        // A bad-value or invalid-operation result releases the track and gives the play back.
         if (n == -2 || n == -3) {
+            t.release();
+            synchronized (this) {
+                --this.lockCount;
+            }
             return;
         }
         // Integer.MAX_VALUE means "loop up to the last written frame"
@@ -91,6 +94,8 @@ public abstract class AudioPlayer implements Cloneable {
         // The marker sits on the last written frame. For example, n=1000 gives a marker at 999.
         t.setNotificationMarkerPosition(n - 1);
         t.setPlaybackPositionUpdateListener(new MarkerListener(this), AudioPlayer.handler);
+        // A track from an earlier play that was not released yet is stopped, not left looping.
+        this.stopTrack();
         try {
             t.play();
         } catch (IllegalStateException ex) {

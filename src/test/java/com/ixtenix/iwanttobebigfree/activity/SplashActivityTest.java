@@ -1,6 +1,7 @@
 package com.ixtenix.iwanttobebigfree.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioRecord;
@@ -9,7 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.ixtenix.iwanttobebigfree.toys.ShortPlayer;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +53,37 @@ public class SplashActivityTest {
 		@Implementation
 		protected void play() {
 			listener.onMarkerReached(track);
+		}
+	}
+
+	/** A speaker whose tracks loop until stopped; keeps the tracks it released. */
+	@Implements(AudioTrack.class)
+	public static class LoopingSpeaker {
+		static final List<AudioTrack> released = new ArrayList<>();
+		@RealObject
+		AudioTrack track;
+
+		@Implementation
+		protected int write(short[] data, int offset, int size) {
+			return size;
+		}
+
+		@Implementation
+		protected int getState() {
+			return AudioTrack.STATE_INITIALIZED;
+		}
+
+		@Implementation
+		protected void play() {
+		}
+
+		@Implementation
+		protected void stop() {
+		}
+
+		@Implementation
+		protected void release() {
+			released.add(track);
 		}
 	}
 
@@ -92,6 +128,17 @@ public class SplashActivityTest {
 		assertEquals(-1, splash(new short[SAMPLES]));
 		assertEquals(-1, splash(new short[SAMPLES]));
 		assertEquals(2, BrokenMicrophone.opened);
+	}
+
+	@Test
+	@Config(shadows = LoopingSpeaker.class)
+	public void playingAgainStopsTheTrackStillLooping() {
+		ShortPlayer ping = new ShortPlayer(new short[FRAME]);
+		ping.play();
+		AudioTrack first = ping.track;
+		ping.play();
+		assertEquals(List.of(first), LoopingSpeaker.released);
+		assertNotSame(first, ping.track);
 	}
 
 	/** Adds a sine at an FFT bin (1024 points at 44.1 kHz) over frames [from, to) of the capture. */

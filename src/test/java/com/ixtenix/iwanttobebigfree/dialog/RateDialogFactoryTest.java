@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +60,13 @@ public class RateDialogFactoryTest {
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=com.ixtenix.iwanttobebigfree"), market.getData());
+	}
+
+	@Test
+	public void rateWithoutStoreAppStillReportsToMain() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		main.showAppDialog(2);
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
