@@ -613,7 +613,7 @@ public class GridPickerView extends OverlayPanel {
         if (orientationLocked) {
             orientationLocked = false;
             // API 9 added SENSOR_LANDSCAPE; older versions fall back to fixed landscape.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 activity.setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {

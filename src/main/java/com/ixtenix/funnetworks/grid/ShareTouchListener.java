@@ -24,16 +24,16 @@ final class ShareTouchListener extends TouchListenerBase {
     @Override
     public final void onTap(View view, MotionEvent motionEvent) {
         super.onTap(view, motionEvent);
-        Intent send = new Intent("android.intent.action.SEND");
-        send.putExtra("android.intent.extra.SUBJECT", String.format(picker.activity.getString(R.string.friend_subject), app.getTitle()));
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.putExtra(Intent.EXTRA_SUBJECT, String.format(picker.activity.getString(R.string.friend_subject), app.getTitle()));
         if (picker.activity.getSharedPreferences("prefs", 0).contains("promoRichText")) {
-            send.putExtra("android.intent.extra.TEXT",
+            send.putExtra(Intent.EXTRA_TEXT,
                 Html.fromHtml(picker.activity.getSharedPreferences("prefs", 0).getString("promoRichText", "")));
         } else {
             // The store URL is rewritten from the market scheme to a web address so the shared
             // link opens in a browser.
             String appUrl = app.getStoreUrl().replace("market://", "http://market.android.com/");
-            send.putExtra("android.intent.extra.TEXT",
+            send.putExtra(Intent.EXTRA_TEXT,
             Html.fromHtml("<p><b>" + app.getTitle() + "</b></p><p><a href=\"" + appUrl + "\">" + appUrl +"</a>"));
         }
         send.setType("text/html");

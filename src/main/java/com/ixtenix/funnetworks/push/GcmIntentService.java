@@ -119,7 +119,7 @@ public class GcmIntentService extends GCMBaseIntentService {
 						if (extras.getString("sound").equals("true")) {
 							notification.defaults |= Notification.DEFAULT_SOUND;
 						} else if (extras.getString("sound").equals("tf_notification.wav")) {
-							String soundUri = "android.resource://" + context.getPackageName() + "/2131099669";
+							String soundUri = "android.resource://" + context.getPackageName() + "/" + R.raw.tf_notification;
 							notification.sound = Uri.parse(soundUri);
 						} else {
 							String soundUri = "android.resource://" + context.getPackageName() + "/" + extras.getString("sound");

@@ -78,7 +78,7 @@ public final class MenuScreen {
 
 		// The settings button appears only on SDK 8 or higher when the "pnp" preference key
 		// exists, whatever its value.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// Will be visible if we have PnP toggler
 			SharedPreferences prefs = activity.getSharedPreferences("prefs",
 					Context.MODE_PRIVATE);
@@ -139,7 +139,7 @@ public final class MenuScreen {
 		if(!activity.isNewsShown() && !activity.isSoftViewShown() ) {
 			activity.showAppDialog(2);
 
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				// Will be visible if we have PnP toggler
 				SharedPreferences prefs = activity.getSharedPreferences("prefs",
 						Context.MODE_PRIVATE);

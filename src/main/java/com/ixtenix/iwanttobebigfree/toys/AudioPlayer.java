@@ -1,5 +1,7 @@
 package com.ixtenix.iwanttobebigfree.toys;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -66,13 +68,13 @@ public abstract class AudioPlayer implements Cloneable {
         if (this.length > this.samples.length) {
             this.length = this.samples.length;
         }
-        // The track is a static stereo 16-bit track. Its buffer is length*4 bytes, which is room
-        // for length stereo frames, but the write below supplies length shorts.
-        final AudioTrack t = new AudioTrack(3, this.sampleRate,
-                2, 2, this.length * 4, 0);
+        // The track is a static mono 16-bit track. Its buffer is length*4 bytes, twice the length
+        // shorts that the write below supplies.
+        final AudioTrack t = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate,
+                AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, this.length * 4, AudioTrack.MODE_STATIC);
         final int n = t.write(this.samples, 0, this.length);
         // A bad-value or invalid-operation result releases the track and gives the play back.
-        if (n == -2 || n == -3) {
+        if (n == AudioTrack.ERROR_BAD_VALUE || n == AudioTrack.ERROR_INVALID_OPERATION) {
             t.release();
             synchronized (this) {
                 --this.lockCount;
@@ -126,12 +128,11 @@ public abstract class AudioPlayer implements Cloneable {
     }
 
     /**
-     * A state of 1 means the track was initialized. Any other state, or no track, leaves
-     * everything untouched.
+     * A track that is not initialized, or no track, leaves everything untouched.
      */
     void stopTrack() {
         if (this.track == null ||
-                this.track.getState() != 1) {
+                this.track.getState() != AudioTrack.STATE_INITIALIZED) {
             return;
         }
         this.track.flush();

@@ -1,5 +1,6 @@
 package com.ixtenix.iwanttobebigfree.toys;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
@@ -103,7 +104,7 @@ public final class SignalDetector {
             // The recorder buffer of 264600 bytes equals 132300 shorts, which is 3 s of mono audio
             // at 44.1 kHz.
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                    44100, 2, 2, 264600);
+                    44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 264600);
             // If the recorder is not initialized, the method gives the slot back and returns
             // false, so a later call can try again.
             if (record.getState() != AudioRecord.STATE_INITIALIZED) {
