@@ -89,7 +89,7 @@ public class ServerUrlBuilder {
 			}
 		}
 
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + context.getPackageName()));
 
 		PackageManager packageManager = context.getPackageManager();

@@ -36,7 +36,6 @@ final class AppLaunchTouchListener extends TouchListenerBase {
     public final void onTap(View view, MotionEvent motionEvent) {
         super.onTap(view, motionEvent);
         if (installed) {
-            Object[] os = {"appName", app.getFriendId() + " on device"};
             picker.unload();
 		} else {
         	try {
@@ -47,18 +46,15 @@ final class AppLaunchTouchListener extends TouchListenerBase {
             		// The timestamp extra tells the launched app not to show its own grid.
             		intent.putExtra("disableGrid", System.currentTimeMillis());
             		picker.activity.startActivity(intent);
-                    Object[] os = {"appName", app.getFriendId() + " on device"};
             	} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getStoreUrl()));
 					picker.activity.startActivity(intent);
-                    Object[] os = {"appName", app.getFriendId() + " in store"};
             	}
             	// Reached only if starting the activity did not throw; on failure the grid and
             	// this activity stay open.
             	picker.unload();
         		picker.activity.finish();
         	} catch (Exception e) {
-				new StringBuilder().append("Cannot run ").append(app.getFriendId());
         	}
         }
     }

@@ -82,7 +82,6 @@ final class GridDownloadThread extends Thread {
                 }
                 changed = true;
             } catch (Exception e) {
-                new StringBuilder().append("Grid download failed: ").append(e.getMessage());
             }
         }
         manager.loadGridImage();

@@ -157,7 +157,6 @@ public final class GridManager {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 

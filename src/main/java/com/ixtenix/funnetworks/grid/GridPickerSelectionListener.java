@@ -113,8 +113,6 @@ final class GridPickerSelectionListener implements AdapterView.OnItemSelectedLis
 
 		if (picker.galleryShown) {
 			picker.refreshGallery();
-		} else {
-			Object[] os = {"group", picker.sections.get(position).getName()};
 		}
 	}
 

@@ -104,7 +104,7 @@ public class GridPickerView extends OverlayPanel {
     public final boolean openUri(String paramUrl) {
         
         // The result of route is not used; this always returns true.
-        UrlRouter.route(activity, Uri.parse(paramUrl)).ordinal();
+        UrlRouter.route(activity, Uri.parse(paramUrl));
         return true;
     }
     

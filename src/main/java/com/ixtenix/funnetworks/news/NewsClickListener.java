@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.ixtenix.funnetworks.util.UrlRouter;
-import com.ixtenix.funnetworks.util.UrlSource;
 import com.ixtenix.iwanttobebigfree.R;
 
 /**
@@ -29,7 +28,6 @@ final class NewsClickListener implements OnClickListener {
         owner.unload();
 
         Uri uri;
-        UrlSource source;
         if (v.getId() == R.id.ImageNews) {
 
             SharedPreferences prefs = owner.activity.getSharedPreferences("prefs",
@@ -41,11 +39,7 @@ final class NewsClickListener implements OnClickListener {
             // The image and OK button both route the stored url through UrlRouter. The cancel
             // button does not.
             uri = Uri.parse(owner.url);
-            source = UrlRouter.route(owner.activity, uri);
-            switch (source) {
-                case O7MSG:
-                    break;
-            }
+            UrlRouter.route(owner.activity, uri);
 
         } else if (v.getId() == R.id.ButtonNewsOK) {
 
@@ -56,11 +50,7 @@ final class NewsClickListener implements OnClickListener {
             editor.commit();
 
             uri = Uri.parse(owner.url);
-            source = UrlRouter.route(owner.activity, uri);
-            switch (source) {
-                case O7MSG:
-                    break;
-            }
+            UrlRouter.route(owner.activity, uri);
 
         } else if (v.getId() == R.id.ButtonNewsCancel) {
 

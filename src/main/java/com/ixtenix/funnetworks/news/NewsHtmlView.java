@@ -94,14 +94,13 @@ public class NewsHtmlView extends OverlayPanel {
             LayoutInflater inflater = activity.getLayoutInflater();
             inflater.inflate(R.layout.news_html_fullscreen, placeholder);
 
-            ViewGroup newsHtmlFullscreen = placeholder;
-            newsHtmlFullscreen.findViewById(R.id.closeNewsHtml).setOnTouchListener(new CloseTouchListener(this));
+            placeholder.findViewById(R.id.closeNewsHtml).setOnTouchListener(new CloseTouchListener(this));
 
             // Cleared so the WebView's next layout pass calls Init() again for the newly attached
             // view.
             layoutDone = false;
 
-            ViewGroup webViewParent = (ViewGroup) newsHtmlFullscreen.findViewById(
+            ViewGroup webViewParent = (ViewGroup) placeholder.findViewById(
                     R.id.newsWebViewPlaceholder);
             // For other scale factors in landscape the container width is two thirds of the screen
             // height, e.g. 720 px high gives 480 px wide.
@@ -140,9 +139,7 @@ public class NewsHtmlView extends OverlayPanel {
         }
 
         ViewGroup placeholder = (ViewGroup) activity.findViewById(placeholderId);
-
-        ViewGroup newsHtmlFullscreen = (ViewGroup) placeholder;
-        ViewGroup webViewParent = (ViewGroup) newsHtmlFullscreen.findViewById(
+        ViewGroup webViewParent = (ViewGroup) placeholder.findViewById(
                 R.id.newsWebViewPlaceholder);
         // The WebView is detached before the inflated views are cleared, so it survives and can be
         // attached again.

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixtenix.funnetworks.util.UrlRouter;
-import com.ixtenix.funnetworks.util.UrlSource;
 
 /**
  * Closes the news when any link is followed and sends the link to UrlRouter; also reports when the
@@ -38,11 +37,7 @@ final class NewsWebViewClient extends WebViewClient {
         editor.commit();
 
         Uri uri = Uri.parse(url);
-        UrlSource source = UrlRouter.route(owner.activity, uri);
-        switch (source) {
-            case O7MSG:
-                break;
-        }
+        UrlRouter.route(owner.activity, uri);
 
         return true;
     }

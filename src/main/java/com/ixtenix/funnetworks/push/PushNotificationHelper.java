@@ -54,14 +54,13 @@ public final class PushNotificationHelper {
             !activity.getSharedPreferences("prefs", 0).contains("askedNotifications"))) &&
             activity.getSharedPreferences("prefs", 0).contains("pnp"));
         if (showNotificationsDialog) {
-            SharedPreferences settingsPrefs1 = activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0);
-            SharedPreferences prefs1 = activity.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(activity.getString(R.string.notifications_dialog));
             builder.setTitle(activity.getString(R.string.notifications_dialog_title));
-            builder.setPositiveButton(activity.getString(R.string.ok), new EnableNotificationsListener(this, settingsPrefs1, prefs1,
+            builder.setPositiveButton(activity.getString(R.string.ok), new EnableNotificationsListener(this, settingsPrefs, prefs,
                 pushCallback));
-            builder.setNegativeButton(activity.getString(R.string.dont_allow), new DisableNotificationsListener(this, settingsPrefs1, prefs1,
+            builder.setNegativeButton(activity.getString(R.string.dont_allow), new DisableNotificationsListener(this, settingsPrefs, prefs,
                 pushCallback));
             // Not cancelable, so the cancel listener should normally not fire; the user has to
             // pick a button.

@@ -17,7 +17,6 @@ final class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
 	@Override
 	public final void onChildViewAdded(View parent, View child) {
-        (new StringBuilder()).append("parent = ").append(parent).append(", child = ").append(child);
         // isShown is also false when an ancestor is hidden. The call then still runs.
         if(!placeholder.isShown())
             placeholder.setVisibility(View.VISIBLE);
@@ -25,7 +24,6 @@ final class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
 	@Override
 	public final void onChildViewRemoved(View parent, View child) {
-        (new StringBuilder()).append("parent = ").append(parent).append(", child = ").append(child);
         // GONE is requested only when the child count is zero, the one case the placeholder
         // accepts it.
         if(placeholder.getChildCount() <= 0)

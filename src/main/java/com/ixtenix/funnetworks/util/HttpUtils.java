@@ -120,8 +120,6 @@ public final class HttpUtils {
 
     public static JSONObject sendRequest(String url, String data, String userAgent) throws IOException, JSONException {
         String s = fetchString(url, data, false, userAgent);
-        (new StringBuilder()).append("getJSONObject url = ").append(url);
-        (new StringBuilder()).append("getJSONObject s = ").append(s);
         // Throws JSONException when the body is not a JSON object.
         return new JSONObject(s);
     }
@@ -166,13 +164,11 @@ public final class HttpUtils {
      * an object or lacks the key ends the search with null.
      */
     public static JSONObject findObject(JSONArray jsonArray, String igrfor, String theId) {
-        JSONObject definition;
         int len = jsonArray.length();
         try {
             for(int a=0; a<len; a++) {
                 if(jsonArray.getJSONObject(a).getString(igrfor).equals(theId)) {
-                    definition = jsonArray.getJSONObject(a);
-                    return definition;
+                    return jsonArray.getJSONObject(a);
                 }
             }
         } catch(Exception e) {}

@@ -11,12 +11,10 @@ import java.io.InputStream;
 public final class ImageUtils {
     
     public static Bitmap decodeStream(final InputStream inputStream, final Options options) {
-        Bitmap bitmap = null;
         // the passed options are not used, the default ones are
         Options defaultOptions = defaultOptions();
         defaultOptions.inScaled = false;
-        bitmap = BitmapFactory.decodeStream(inputStream, null, defaultOptions);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream, null, defaultOptions);
     }
 
     public static Bitmap decodeResource(Resources resources, int id) {

@@ -2,7 +2,6 @@ package com.ixtenix.funnetworks.util;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Process;
 
 import org.springframework.util.Assert;
@@ -19,8 +18,7 @@ public final class RunnableQueue {
         // The thread is started once and never quit here, so it lasts for the rest of the process.
         final HandlerThread handlerThread = new HandlerThread("QueueHandler", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
-        final Looper localLooper = handlerThread.getLooper();
-        handler = new Handler(localLooper);
+        handler = new Handler(handlerThread.getLooper());
     }
     
     /**

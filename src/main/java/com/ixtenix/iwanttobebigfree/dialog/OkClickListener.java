@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * dialog button onClick event
  */
-final class OkClickListener implements android.content.DialogInterface.OnClickListener {
+final class OkClickListener implements DialogInterface.OnClickListener {
 
     /**
      * May be null; onClick then does nothing.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.ixtenix.funnetworks.ui.PushDialogCallback;
 
-final class RateNoClickListener implements android.content.DialogInterface.OnClickListener {
+final class RateNoClickListener implements DialogInterface.OnClickListener {
 
     final PushDialogCallback callback;
 

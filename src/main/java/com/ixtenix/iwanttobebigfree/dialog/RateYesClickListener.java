@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.ixtenix.funnetworks.ui.PushDialogCallback;
 
-final class RateYesClickListener implements android.content.DialogInterface.OnClickListener {
+final class RateYesClickListener implements DialogInterface.OnClickListener {
 
     final PushDialogCallback callback;
     final Activity activity;

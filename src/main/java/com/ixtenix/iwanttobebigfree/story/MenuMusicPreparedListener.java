@@ -9,11 +9,6 @@ final class MenuMusicPreparedListener implements MediaPlayer.OnPreparedListener 
 	final MenuScreen menu;
 
 	MenuMusicPreparedListener(MenuScreen menu) {
-		// The byte argument is ignored.
-		this(menu, (byte) 0);
-	}
-
-	private MenuMusicPreparedListener(MenuScreen menu, byte b) {
 		this.menu = menu;
 	}
 

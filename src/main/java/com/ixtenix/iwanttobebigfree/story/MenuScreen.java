@@ -213,7 +213,6 @@ public final class MenuScreen {
 			bgMusic.setOnPreparedListener(new MenuMusicPreparedListener(this));
 
 		} catch (Exception ex) {
-			new StringBuilder().append("ex ").append(ex.getMessage());
 		}
 	}
 	

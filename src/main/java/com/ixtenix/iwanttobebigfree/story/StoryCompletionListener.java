@@ -10,10 +10,6 @@ final class StoryCompletionListener implements MediaPlayer.OnCompletionListener 
 	final StoryPlayer storyPlayer;
 
 	StoryCompletionListener(StoryPlayer storyPlayer) {
-		this(storyPlayer, (byte) 0);
-	}
-
-	private StoryCompletionListener(StoryPlayer storyPlayer, byte b1) {
 		this.storyPlayer = storyPlayer;
 	}
 

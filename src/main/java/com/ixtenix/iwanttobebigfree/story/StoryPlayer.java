@@ -69,7 +69,6 @@ public final class StoryPlayer {
     }
 
     public final void setVideoMode(boolean videoMode) {
-        new StringBuilder().append(" ").append(videoMode);
         this.videoMode = videoMode;
     }
 
@@ -104,16 +103,11 @@ public final class StoryPlayer {
      * this method does not catch. Expects an idle player.
      */
     public final void playStep() {
-        new StringBuilder().append(" start audio currentStep ").append(currentStep);
         try {
-
-            new StringBuilder().append("currentStep ").append(currentStep).append("  ").append(stepImagePrefix).append(currentStep);
 
             // With a null type, the name must include the type prefix, which stepImagePrefix
             // supplies.
             int resId = activity.getResources().getIdentifier(stepImagePrefix + currentStep, null, activity.getPackageName());
-
-            new StringBuilder().append("resId ").append(resId);
 
             Drawable image = activity.getResources().getDrawable(resId);
 
@@ -158,7 +152,6 @@ public final class StoryPlayer {
      * Steps run from 1 to 8. Returns false and keeps 8 once the last step is reached.
      */
     public final boolean advanceStep() {
-        new StringBuilder().append("goToNextStep currentStep ").append(currentStep);
         if (currentStep < 8) {
             currentStep++;
             return true;
@@ -182,9 +175,7 @@ public final class StoryPlayer {
      * Has no lower bound, so calling it at step 1 gives step 0.
      */
     public final void rewindStep() {
-        int newStep = currentStep - 1;
-        new StringBuilder().append("setCurrentStep newStep ").append(newStep);
-        currentStep = newStep;
+        currentStep--;
         player.stop();
         player.reset();
         activity.applyGridState(true);

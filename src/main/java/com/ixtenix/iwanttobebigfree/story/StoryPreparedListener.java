@@ -9,10 +9,6 @@ final class StoryPreparedListener implements MediaPlayer.OnPreparedListener {
 	final StoryPlayer storyPlayer;
 
 	StoryPreparedListener(StoryPlayer storyPlayer) {
-		this(storyPlayer, (byte) 0);
-	}
-
-	private StoryPreparedListener(StoryPlayer storyPlayer, byte b) {
 		this.storyPlayer = storyPlayer;
 	}
 

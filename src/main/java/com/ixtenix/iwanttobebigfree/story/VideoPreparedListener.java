@@ -15,9 +15,6 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	public final void onPrepared(MediaPlayer mediaplayer) {
 
-		new StringBuilder().append("prepared called isVideoMode ").append(
-				videoScreen.activity.getToyController().isPlaying());
-
 		if (videoScreen.activity.getToyController().isPlaying()) {
 			if (!videoScreen.activity.getToyController().isPaused())
 				videoScreen.videoView.start();

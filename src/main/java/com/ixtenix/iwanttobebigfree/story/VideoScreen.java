@@ -65,7 +65,6 @@ public final class VideoScreen {
 		display.getMetrics(metrics);
 		int smallResId = activity.getResources().getIdentifier("anim_small_1",
 				"raw", activity.getPackageName());
-		new StringBuilder().append("small res exists ").append(smallResId);
 		// Small ones actually reside on small screens
 		if (smallResId != 0
 				&& (metrics.widthPixels <= 320 || metrics.heightPixels <= 320)) {
@@ -79,9 +78,6 @@ public final class VideoScreen {
 					+ activity.getPackageName() + "/raw/anim"
 					+ activity.getToyController().getCurrentStep()));
 		}
-
-		new StringBuilder().append("currentStep ").append(
-				activity.getToyController().getCurrentStep());
 
 		videoView.setOnCompletionListener(new VideoCompletionListener(this));
 		videoView.setZOrderOnTop(false);

@@ -29,9 +29,7 @@ final class FftThread extends Thread {
         } catch (InterruptedException ignored) {
         }
         final int tmDelta = (int) (SignalDetector.playTimeMillis - SignalDetector.startTimeMillis);
-        new StringBuilder().append("tmDelta = ").append(tmDelta);
         List<float[]> list = new ArrayList<float[]>();
-        long currentTimeMillis = System.currentTimeMillis();
         // The output holds 4 floats per 441 samples. 132300 samples give 300 frames, which is 1200
         // floats.
         FloatArray out = new FloatArray((this.samples.length / 441) * 4);
@@ -53,7 +51,6 @@ final class FftThread extends Thread {
             list.add(new float[]{out.getitem(i * 4 + 0), out.getitem(i * 4 + 1), out.getitem(i * 4 + 2), out.getitem(i * 4 + 3)});
         }
         out.delete();
-        new StringBuilder().append("tm fft = ").append(System.currentTimeMillis() - currentTimeMillis);
         SignalDetector.handle(list, tmDelta);
         // The slot is released only if handle returns. An exception in handle keeps the detector
         // locked.

@@ -18,6 +18,5 @@ final class PlayCallback implements Runnable {
         // The time is stored before countDown, so the waiting thread sees playTimeMillis already
         // set.
         this.latch.countDown();
-        new StringBuilder().append("tmPlaySound = ").append(SignalDetector.playTimeMillis);
     }
 }

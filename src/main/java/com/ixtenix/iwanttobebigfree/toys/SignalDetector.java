@@ -45,14 +45,12 @@ public final class SignalDetector {
     }
 
     static void handle(List<float[]> spectrum, int pingCount) {
-        StringBuilder text = new StringBuilder("SS present: [");
         final float[] averageSignalStrength = new float[]{
                 averageLevel(SIGNAL_STRENGTH_INDEX_LEFT, spectrum),
                 averageLevel(SIGNAL_STRENGTH_INDEX_RIGHT, spectrum)};
         // The ping start delay in milliseconds becomes a frame offset. Frames are 10 ms, so
         // pingCount 150 gives frame 15.
         int pingValue = pingCount / 10;
-        new StringBuilder().append("ping = ").append(pingValue);
         final List<Integer> toyNum = new ArrayList<Integer>();
         // Each toy's search window starts 20 frames after the previous one. Even toys use band
         // pair 0/1 and odd toys use pair 2/3.
@@ -64,14 +62,10 @@ public final class SignalDetector {
                 b = checkFrequency(RADIO_TOY2_INDEX, i * RADIO_TOY_OFFSET + pingValue, averageSignalStrength[RADIO_TOY2_INDEX], spectrum);
             }
             if (b) {
-                text.append(i + 1);
                 toyNum.add(i);
             }
         }
-        text.append("]");
-        new StringBuilder().append("").append((Object) text);
         SplashActivity.setToyCount(toyNum);
-        new StringBuilder().append("handle toy num ").append(toyNum).append(" size ").append(toyNum.size());
     }
 
     /**
@@ -128,7 +122,6 @@ public final class SignalDetector {
                     // the ping sound is started together with the first read
                     if (r1 == 0) {
                         startTimeMillis = System.currentTimeMillis();
-                        new StringBuilder().append("tmStartRec = ").append(startTimeMillis);
                         ToyStore.getInstance().stopAll();
                         ToyStore.getInstance().play(s);
                     }
@@ -252,9 +245,6 @@ public final class SignalDetector {
                 }
             }
         }
-        new StringBuilder().append("freq idx = ").append(declaredFreqIndex);
-        new StringBuilder().append("pup1 = ").append(pupil1);
-        new StringBuilder().append("pup2 = ").append(pupil2);
         return b;
     }
 }
