@@ -33,8 +33,8 @@ public class InstallReferrer extends BroadcastReceiver {
             while(i.hasNext()) {
                 String clsName = b.getString(i.next());
                 try {
-                    BroadcastReceiver bcastr = (BroadcastReceiver)Class.forName(clsName).newInstance();
-                    bcastr.onReceive(context, intent);
+                    BroadcastReceiver receiver = (BroadcastReceiver)Class.forName(clsName).newInstance();
+                    receiver.onReceive(context, intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

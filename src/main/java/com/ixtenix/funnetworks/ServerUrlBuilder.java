@@ -151,16 +151,16 @@ public class ServerUrlBuilder {
 		ServerUrlBuilder.partnerId = partnerId;
 	}
 
-	public static void setDeviceId(String mDeviceId) {
-		deviceId = mDeviceId;
+	public static void setDeviceId(String deviceId) {
+		ServerUrlBuilder.deviceId = deviceId;
 	}
 
 	public static String getDeviceId() {
 		return deviceId;
 	}
 
-	public static void setAppVersion(String versionMinor) {
-		appVersion = versionMinor;
+	public static void setAppVersion(String appVersion) {
+		ServerUrlBuilder.appVersion = appVersion;
 	}
 
 	public static String getPartnerId() {

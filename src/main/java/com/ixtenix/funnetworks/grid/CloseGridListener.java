@@ -17,9 +17,9 @@ final class CloseGridListener extends TouchListenerBase {
     final GridPickerView picker;
 
     @Override
-    public final void onTap(View paramView, MotionEvent paramMotionEvent) {
+    public final void onTap(View view, MotionEvent motionEvent) {
         
-        super.onTap(paramView, paramMotionEvent);
+        super.onTap(view, motionEvent);
         
         this.picker.unload();        
     }    

@@ -37,16 +37,16 @@ public final class GridManager {
      * Constructor for the class providing a reference to the host object.
      * Clears the cached grid data when its stored version differs.
      * 
-     * @param paramState
+     * @param host
      *            the host object
      */
-    public GridManager(GridState paramState) {
-        this.host = paramState;
-        this.prefs = paramState.activity.getSharedPreferences("prefs", 0);
+    public GridManager(GridState host) {
+        this.host = host;
+        this.prefs = host.activity.getSharedPreferences("prefs", 0);
         // Cached data is cleared only when a gridData file exists and its stored version differs;
         // a missing version counts as 1.
-        if (NetworkUtils.fileExists(paramState.activity, "gridData")) {
-            if (this.prefs.getInt("gridDataVersion", 1) != paramState.gridDataVersion) {
+        if (NetworkUtils.fileExists(host.activity, "gridData")) {
+            if (this.prefs.getInt("gridDataVersion", 1) != host.gridDataVersion) {
                 SharedPreferences.Editor editor = this.prefs.edit();
                 if (this.prefs.contains("pnp")) {
                     editor.remove("pnp");
@@ -84,9 +84,9 @@ public final class GridManager {
                 // The preference removals are committed before the files are deleted, so the
                 // stored keys and the files are cleared together.
                 editor.commit();
-                NetworkUtils.deleteFile(paramState.activity, "gridData");
-                NetworkUtils.deleteFile(paramState.activity, "grid.addOnList");
-                NetworkUtils.deleteFile(paramState.activity, "grid.addOnListH");
+                NetworkUtils.deleteFile(host.activity, "gridData");
+                NetworkUtils.deleteFile(host.activity, "grid.addOnList");
+                NetworkUtils.deleteFile(host.activity, "grid.addOnListH");
             }
         }
     }
@@ -113,8 +113,8 @@ public final class GridManager {
                     // last entry whose friendId equals this package wins.
                     for (int i = 0; i < gridData.length(); i++) {
                         try {
-                            JSONObject or = gridData.getJSONObject(i);
-                            JSONArray appGroupItems = HttpUtils.getArray(or, "appGroupItems");
+                            JSONObject group = gridData.getJSONObject(i);
+                            JSONArray appGroupItems = HttpUtils.getArray(group, "appGroupItems");
                             for (int j = 0; j < appGroupItems.length(); j++) {
                                 try {
                                     JSONObject appGroupItem = appGroupItems.getJSONObject(j);
@@ -178,19 +178,19 @@ public final class GridManager {
             long lastDownload = prefs.getLong("lastGridDownload", 0);
             boolean lastConnectivityWasWifi = 
                 prefs.getBoolean("lastConnectivityWasWifi", true);
-            boolean goodCarrier = 
+            boolean newsShown = 
                 prefs.getBoolean("shown", true);
             
             /**
              * A fresh download is needed unless all of these hold:
              *  - it has been less than 24 hours since last download
              *  - this download is not forced
-             *  - the grid was not shown while the last connectivity was not
-             *    WiFi and the current connection is
+             *  - not all of: the news was shown, the last download was not
+             *    on WiFi and the current connection is
              *  - grid data is already stored
              */
             boolean condition =
-                goodCarrier && !lastConnectivityWasWifi && NetworkUtils.isWifiConnected(host.activity);
+                newsShown && !lastConnectivityWasWifi && NetworkUtils.isWifiConnected(host.activity);
 
             // 24 * 3600 * 1000 = 86,400,000 ms, one day, which still fits in an int.
             if ((System.currentTimeMillis() - lastDownload) < 24 * 3600 * 1000

@@ -91,9 +91,9 @@ final class GridPickerSelectionListener implements AdapterView.OnItemSelectedLis
 
 	    numberImageView.setImageBitmap(result);
 
-    	int n = picker.sections.get(position).getBackgroundResId();
+    	int backgroundResId = picker.sections.get(position).getBackgroundResId();
 
-    	Drawable bgPicture = picker.activity.getResources().getDrawable(n);
+    	Drawable bgPicture = picker.activity.getResources().getDrawable(backgroundResId);
     	ImageView bgImage = (ImageView) picker.activity.findViewById(R.id.gridBackground);
     	bgImage.setImageDrawable(bgPicture);
 

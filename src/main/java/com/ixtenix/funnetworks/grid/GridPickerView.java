@@ -88,9 +88,9 @@ public class GridPickerView extends OverlayPanel {
      * The layoutId argument is ignored; the placeholder view is always used and swallows touches
      * so they do not reach views beneath it.
      */
-    public GridPickerView(Activity paramActivity,
+    public GridPickerView(Activity activity,
             int layoutId) {
-        this.activity = paramActivity;
+        this.activity = activity;
         this.placeholderId = R.id.softViewPlaceholder;
         ConsumeTouchListener consumeTouchListener = new ConsumeTouchListener(this);
         layoutId = R.id.softViewPlaceholder;
@@ -101,10 +101,10 @@ public class GridPickerView extends OverlayPanel {
         this.otherPackageName = NetworkUtils.getCounterpartPackage(packageName, false);
     }
     
-    public final boolean openUri(String paramUrl) {
+    public final boolean openUri(String url) {
         
         // The result of route is not used; this always returns true.
-        UrlRouter.route(activity, Uri.parse(paramUrl));
+        UrlRouter.route(activity, Uri.parse(url));
         return true;
     }
     
@@ -343,10 +343,8 @@ public class GridPickerView extends OverlayPanel {
             for (int m = 0; m < rows; m++) {
                 TableRow row = new TableRow(activity);
                 for (int n = 0; n < columns; n++) {
-                    // Row-major position; (n + 1) - 1 is just n. With 3x3, page 1, row 2, column 0
-                    // gives 9 + 6 + 0 = 15.
-                    int position = index * rows * columns + m * columns + 
-                            (n + 1) - 1;
+                    // Row-major position. With 3x3, page 1, row 2, column 0 gives 9 + 6 + 0 = 15.
+                    int position = index * rows * columns + m * columns + n;
                     RelativeLayout entry = createGridCell(position);
 
                     row.addView(entry);
@@ -379,8 +377,8 @@ public class GridPickerView extends OverlayPanel {
         sections = new LinkedList<GridPageItem>();        
         for (int i = 0; i < gridData.length(); i++) {
             try {
-                JSONObject or = gridData.getJSONObject(i);
-                JSONArray appGroupItems = HttpUtils.getArray(or, "appGroupItems");
+                JSONObject group = gridData.getJSONObject(i);
+                JSONArray appGroupItems = HttpUtils.getArray(group, "appGroupItems");
                 for (int j = 0; j < appGroupItems.length(); j++) {
                     try {
                         JSONObject appGroupItem = appGroupItems.getJSONObject(j);
@@ -397,8 +395,8 @@ public class GridPickerView extends OverlayPanel {
         // otherList and the entries.
         for (int i = 0; i < gridData.length(); i++) {
             try {
-                JSONObject or = gridData.getJSONObject(i);
-                JSONArray appGroupItems = HttpUtils.getArray(or, "appGroupItems");
+                JSONObject group = gridData.getJSONObject(i);
+                JSONArray appGroupItems = HttpUtils.getArray(group, "appGroupItems");
                 JSONObject selfAppGroupItem =
                     HttpUtils.findObject(appGroupItems, "friendId", packageName);
                 if (selfAppGroupItem != null) {
@@ -488,11 +486,11 @@ public class GridPickerView extends OverlayPanel {
                         // An item is listed only when it is neither this app nor the counterpart;
                         // the counterpart is still listed as a normal item when self is hidden and
                         // the counterpart is not.
-                        boolean praviDeal = (!friendId.equals(packageName))
+                        boolean normalItem = (!friendId.equals(packageName))
                             && (!friendId.equals(otherPackageName)
                                     || (selfHidden && !otherHidden));                     
                         
-                        if (praviDeal 
+                        if (normalItem 
                                && // if the app is not already installed on device
                                !NetworkUtils.isAppInstalled(activity, friendId, addOns)
                                &&

@@ -5,8 +5,8 @@ package com.ixtenix.funnetworks.grid;
  */
 final class IdleRunnable implements Runnable {
 
-    IdleRunnable(GridState paramInstance) {
-        this.host = paramInstance;
+    IdleRunnable(GridState host) {
+        this.host = host;
     }
 
     final GridState host;

@@ -9,11 +9,11 @@ import android.widget.ImageView;
  */
 final class ImageUpdateRunnable implements Runnable {
 
-    ImageUpdateRunnable(GridManager paramInstance, ImageView paramImageView,
-            Drawable paramDrawable) {
-        this.manager = paramInstance;
-        this.imageView = paramImageView;
-        this.drawable = paramDrawable;
+    ImageUpdateRunnable(GridManager manager, ImageView imageView,
+            Drawable drawable) {
+        this.manager = manager;
+        this.imageView = imageView;
+        this.drawable = drawable;
     }
 
     final GridManager manager;

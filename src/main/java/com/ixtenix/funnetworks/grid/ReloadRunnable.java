@@ -5,9 +5,9 @@ package com.ixtenix.funnetworks.grid;
  */
 final class ReloadRunnable implements Runnable {
 
-    ReloadRunnable(GridState paramInstance, boolean paramForce) {
-        this.host = paramInstance;
-        this.forceReload = paramForce;
+    ReloadRunnable(GridState host, boolean force) {
+        this.host = host;
+        this.forceReload = force;
     }
 
     final GridState host;

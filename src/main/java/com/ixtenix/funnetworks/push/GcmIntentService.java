@@ -138,8 +138,8 @@ public class GcmIntentService extends GCMBaseIntentService {
 
 					// A fixed id, so each new message replaces the previous notification.
 					final int NOTIFICATION_ID = 1232;
-					NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.notify(NOTIFICATION_ID, notification);
+					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					notificationManager.notify(NOTIFICATION_ID, notification);
 
 					// Broadcast when there is no reward, or when there is a reward together with a
 					// brush; a reward without a brush only records that a notification arrived.
@@ -164,14 +164,14 @@ public class GcmIntentService extends GCMBaseIntentService {
 	 * Reward notifications set a flag plus a timestamp; others only set a flag.
 	 */
 	private static void saveNotificationState(Context context, boolean isReward) {
-		SharedPreferences scorePreferences = context.getSharedPreferences("prefs", 0);
-		SharedPreferences.Editor scoreEditor = scorePreferences.edit();
+		SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+		SharedPreferences.Editor editor = prefs.edit();
 		if (!isReward) {
-			scoreEditor.putBoolean("gotNotification", true);
+			editor.putBoolean("gotNotification", true);
 		} else {
-			scoreEditor.putBoolean("gotBrushNotification", true);
-			scoreEditor.putLong("gotBrushNotificationTS", System.currentTimeMillis());
+			editor.putBoolean("gotBrushNotification", true);
+			editor.putLong("gotBrushNotificationTS", System.currentTimeMillis());
 		}
-		scoreEditor.commit();
+		editor.commit();
 	}
 }

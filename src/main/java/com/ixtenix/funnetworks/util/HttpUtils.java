@@ -160,15 +160,15 @@ public final class HttpUtils {
     }
     
     /**
-     * Returns the first element whose igrfor value equals theId, or null. An element that is not
+     * Returns the first element whose key value equals value, or null. An element that is not
      * an object or lacks the key ends the search with null.
      */
-    public static JSONObject findObject(JSONArray jsonArray, String igrfor, String theId) {
+    public static JSONObject findObject(JSONArray jsonArray, String key, String value) {
         int len = jsonArray.length();
         try {
-            for(int a=0; a<len; a++) {
-                if(jsonArray.getJSONObject(a).getString(igrfor).equals(theId)) {
-                    return jsonArray.getJSONObject(a);
+            for(int i=0; i<len; i++) {
+                if(jsonArray.getJSONObject(i).getString(key).equals(value)) {
+                    return jsonArray.getJSONObject(i);
                 }
             }
         } catch(Exception e) {}

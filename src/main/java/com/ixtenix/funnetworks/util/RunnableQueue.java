@@ -31,9 +31,9 @@ public final class RunnableQueue {
         return instance;
     }
 
-    public final void post(final Runnable paramRunnable) {
-        Assert.notNull(paramRunnable, "runnable must not be null");
-        handler.post(paramRunnable);
+    public final void post(final Runnable runnable) {
+        Assert.notNull(runnable, "runnable must not be null");
+        handler.post(runnable);
     }
     
 }

@@ -15,7 +15,7 @@ public class UrlRouter {
 	    return handleUri(activity, url, -1);
 	}
 	
-	private static UrlSource handleUri(Activity activity, Uri url, int resultCode)
+	private static UrlSource handleUri(Activity activity, Uri url, int requestCode)
 	{
 		UrlSource handledBy = UrlSource.NORMAL;
 
@@ -48,7 +48,7 @@ public class UrlRouter {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         intent.setType("vnd.android-dir/mms-sms");
                         intent.putExtra("sms_body", message);
-                        activity.startActivityForResult(intent, resultCode);
+                        activity.startActivityForResult(intent, requestCode);
                     } catch (Exception e) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -56,7 +56,7 @@ public class UrlRouter {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                             intent.setType("vnd.android-dir/mms-sms");
                             intent.putExtra("sms_body", message);
-                            activity.startActivityForResult(intent, resultCode);
+                            activity.startActivityForResult(intent, requestCode);
                         } catch (Exception e1) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -64,7 +64,7 @@ public class UrlRouter {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                                 intent.setType("vnd.android-dir/mms-sms");
                                 intent.putExtra(Intent.EXTRA_TEXT, message);
-                                activity.startActivityForResult(intent, resultCode);
+                                activity.startActivityForResult(intent, requestCode);
                             } catch (Exception e2) {
                                 try {
                                     Intent intent = new Intent();
@@ -72,7 +72,7 @@ public class UrlRouter {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                                     intent.setType("vnd.android-dir/mms-sms");
                                     intent.putExtra("sms_body", message);
-                                    activity.startActivityForResult(intent, resultCode);
+                                    activity.startActivityForResult(intent, requestCode);
                                 } catch (Exception e3) {
                                     // fall back to a chooser with the standard send intent
                                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -81,7 +81,7 @@ public class UrlRouter {
                                     intent.putExtra("sms_body", message);
                                     intent.putExtra(Intent.EXTRA_TEXT, message);
                                     // Exceptions from this last attempt reach the caller.
-                                    activity.startActivityForResult(Intent.createChooser(intent, null), resultCode);
+                                    activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
                                 }
                             }
                         }
@@ -109,10 +109,10 @@ public class UrlRouter {
 		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 		    try {
-		        activity.startActivityForResult(intent, resultCode);
+		        activity.startActivityForResult(intent, requestCode);
 		    } catch (Exception e) {
 		        // This start is not wrapped, so its exceptions reach the caller.
-		        activity.startActivityForResult(Intent.createChooser(intent, null), resultCode);
+		        activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
 		        handledBy = UrlSource.CHOOSER;
 		    }
 		}
