@@ -125,7 +125,7 @@ public class Main extends Activity implements SwipeListener, GridUpdateListener,
 		}
 		if (direction == 3 && storyPlayer.advanceStep()) {
 			storyPlayer.stopAudio();
-			applyGridState(true);
+			playStepOrVideo(true);
 		} else if (direction == 4 && storyPlayer.getCurrentStep() > 1) {
 			storyPlayer.rewindStep();
 		}
@@ -135,7 +135,7 @@ public class Main extends Activity implements SwipeListener, GridUpdateListener,
 	 * With true the story shows and plays its current step; with false, when a step's sound has
 	 * ended, the step's video plays.
 	 */
-	public void applyGridState(boolean showStep) {
+	public void playStepOrVideo(boolean showStep) {
 		if (showStep) {
 			storyView.showStory();
 			storyPlayer.playStep();
@@ -148,9 +148,9 @@ public class Main extends Activity implements SwipeListener, GridUpdateListener,
 	/**
 	 * A step's video has ended: the next step, or the menu after the last one.
 	 */
-	public void restartToyDetection() {
+	public void onStepVideoEnded() {
 		if (storyPlayer.advanceStep()) {
-			applyGridState(true);
+			playStepOrVideo(true);
 		} else {
 			storyView.stopStory();
 			menu.prepareMusic();
@@ -221,15 +221,15 @@ public class Main extends Activity implements SwipeListener, GridUpdateListener,
 		}
 	}
 
-	public StoryPlayer getToyController() {
+	public StoryPlayer getStoryPlayer() {
 		return storyPlayer;
 	}
 
-	public MenuScreen getViewFlipHelper() {
+	public MenuScreen getMenu() {
 		return menu;
 	}
 
-	public GridState getGridView() {
+	public GridState getGridState() {
 		return gridState;
 	}
 

@@ -55,7 +55,7 @@ public class MainTest {
 		Main main = TestApp.create();
 		assertEquals(SplashActivity.class.getName(),
 				shadowOf(main).peekNextStartedActivityForResult().intent.getComponent().getClassName());
-		for (int i = 0; i < 200 && !main.getGridView().getGridHandler().isImageLoaded(); i++) {
+		for (int i = 0; i < 200 && !main.getGridState().getGridHandler().isImageLoaded(); i++) {
 			Thread.sleep(50);
 			TestApp.idle(0);
 		}

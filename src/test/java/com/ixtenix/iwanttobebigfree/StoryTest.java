@@ -122,7 +122,7 @@ public class StoryTest {
 		home.performClick();
 		TestApp.idle(0);
 		assertMenuWithMusic();
-		assertFalse(main.getToyController().isPaused());
+		assertFalse(main.getStoryPlayer().isPaused());
 		// The menu starts the story again.
 		startStory();
 		assertStep(1);
@@ -151,6 +151,6 @@ public class StoryTest {
 		TestApp.idle(1000);
 		main.onSwipe(4);
 		assertEquals(2, main.viewFlipper.getDisplayedChild());
-		assertEquals(8, main.getToyController().getCurrentStep());
+		assertEquals(8, main.getStoryPlayer().getCurrentStep());
 	}
 }

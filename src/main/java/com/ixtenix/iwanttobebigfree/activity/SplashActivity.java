@@ -15,7 +15,7 @@ public class SplashActivity extends Activity {
 
 	
 	private final int splashDelay = 4000;
-	private SignalDetector catalog;
+	private SignalDetector detector;
 	/**
 	 * Static, so the count is shared across instances; -1 means no count has been set yet.
 	 */
@@ -37,8 +37,8 @@ public class SplashActivity extends Activity {
 
 		// Loading and the close are started on the first resume only, so a pause and resume
 		// within the delay neither loads again nor finishes twice.
-		if (catalog == null) {
-			catalog = new SignalDetector();
+		if (detector == null) {
+			detector = new SignalDetector();
 			// Loading runs off the UI thread, and the splash closes after 4000 ms whether or not
 			// it has finished.
 			new SplashLoadThread(this).start();

@@ -18,11 +18,11 @@ public final class RateDialogFactory {
         int rateDialogDisplayedCount = prefs.getInt("rateDialogDisplayedCount", 0);
         long rateDialogLastDisplayedTimestamp = prefs.getLong("rateDialogLastDisplayedTimestamp", 0);
         long now = System.currentTimeMillis();
-        long diffSeconds = now - rateDialogLastDisplayedTimestamp;
+        long diffMillis = now - rateDialogLastDisplayedTimestamp;
         // It is shown at most 3 times, at least 5 days apart. 5*24*3600*1000 = 432,000,000 ms fits
         // in an int. With no stored timestamp the difference is the whole epoch time, so the first
         // call passes.
-        if (rateDialogDisplayedCount < 3 && diffSeconds >= 5 * 24 * 3600 * 1000) {
+        if (rateDialogDisplayedCount < 3 && diffMillis >= 5 * 24 * 3600 * 1000) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putInt("rateDialogDisplayedCount", ++rateDialogDisplayedCount);
             prefsEditor.putLong("rateDialogLastDisplayedTimestamp", System.currentTimeMillis());

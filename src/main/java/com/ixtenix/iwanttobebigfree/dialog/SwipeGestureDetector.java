@@ -87,7 +87,7 @@ public final class SwipeGestureDetector extends
     public final boolean onFling(final MotionEvent start, final MotionEvent end,
             final float velocityX, final float velocityY) {
         // The result is true only when a swipe was sent to the listener.
-        boolean direction = false;
+        boolean swiped = false;
 
         // Fling distance
         float distX = Math.abs(start.getX() - end.getX());
@@ -116,7 +116,7 @@ public final class SwipeGestureDetector extends
             }
             // Direction codes follow SwipeListener: 1 up, 2 down, 3 left, 4 right. For example,
             // start x 500 and end x 300 is a 200 px leftward move and sends 3.
-            direction = true;
+            swiped = true;
         } else if (velY > this.minFlingVelocity
                 && distY > this.minFlingDistance) {
 
@@ -125,10 +125,10 @@ public final class SwipeGestureDetector extends
             } else {
                 this.listener.onSwipe(2);
             }
-            direction = true;
+            swiped = true;
         }
 
-        return direction;
+        return swiped;
     }
 
     /**

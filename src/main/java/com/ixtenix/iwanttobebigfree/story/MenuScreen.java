@@ -52,7 +52,7 @@ public final class MenuScreen {
 	public final void showMenu() {
 
 		activity.viewFlipper.setDisplayedChild(0);
-		activity.getToyController().setPlaying(false);
+		activity.getStoryPlayer().setPlaying(false);
 
 		scaleAnim = AnimationUtils.loadAnimation(activity,
 				R.anim.scale_in_out_loop);
@@ -92,7 +92,7 @@ public final class MenuScreen {
 		}
 
 		// The grid button follows whether the grid handler is active when the menu opens.
-		boolean handlerActive = activity.getGridView().getGridHandler().isImageLoaded();
+		boolean handlerActive = activity.getGridState().getGridHandler().isImageLoaded();
 
 		if (handlerActive) {
 			gridLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public final class MenuScreen {
 		}
 
 		startButton.setOnClickListener(new MenuStartListener(this));
-		gridLayout.setOnClickListener(new MenuPlayListener(this));
+		gridLayout.setOnClickListener(new MenuGridListener(this));
 		settingsButton.setOnClickListener(new MenuSettingsListener(this));
 
 		// Clearing this lets the start button call exitMenu again after an earlier exit.
@@ -111,7 +111,7 @@ public final class MenuScreen {
 		if(!activity.isNewsShown() && !activity.isSoftViewShown()) {
 			// The banner is considered only when an update URL exists; offline, it is just marked
 			// pending.
-			if(activity.getGridView().getUpdateUrl(false)!=null) {
+			if(activity.getGridState().getUpdateUrl(false)!=null) {
 				if(NetworkUtils.isOnline(activity)) {
 					// Inflate stub on first run
 					if(updateView==null) {
@@ -174,13 +174,13 @@ public final class MenuScreen {
 			settingsButton.setVisibility(View.GONE);
 			startButton.clearAnimation();
 
-			activity.getToyController().setVideoMode(false);
+			activity.getStoryPlayer().setVideoMode(false);
 			// Stops the music of the menu returned by the activity, which may differ from this
 			// instance.
-			MenuScreen menu = activity.getViewFlipHelper();
+			MenuScreen menu = activity.getMenu();
 			menu.stopMusic();
 			menuActive = false;
-			activity.getToyController().playIntro();
+			activity.getStoryPlayer().playIntro();
 
 		}
 

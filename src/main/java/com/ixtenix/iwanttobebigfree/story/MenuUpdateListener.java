@@ -16,7 +16,7 @@ final class MenuUpdateListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		Intent launch = new Intent(Intent.ACTION_VIEW,
-				Uri.parse(menu.activity.getGridView().getUpdateUrl(true)));
+				Uri.parse(menu.activity.getGridState().getUpdateUrl(true)));
 		menu.activity.startActivity(launch);
 		menu.activity.finish();
 	}

@@ -14,13 +14,13 @@ final class StoryCompletionListener implements MediaPlayer.OnCompletionListener 
 	}
 
 	public final void onCompletion(MediaPlayer mediaplayer) {
-		if (storyPlayer.isAudioPending()) {
-			storyPlayer.clearAudioPending(false);
+		if (storyPlayer.isIntroPlaying()) {
+			storyPlayer.clearIntroPlaying(false);
 			storyPlayer.stopAudio();
 			storyPlayer.storyScreen.startStory();
 		} else {
 			if (!storyPlayer.isPaused()) {
-				storyPlayer.stopAndHideUpdate();
+				storyPlayer.endStep();
 			}
 		}
 	}

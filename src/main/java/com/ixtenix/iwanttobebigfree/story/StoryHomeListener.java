@@ -14,10 +14,10 @@ final class StoryHomeListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		storyView.stopStory();
-		storyView.updatePauseIcon(storyView.activity.getToyController().isPaused());
+		storyView.updatePauseIcon(storyView.activity.getStoryPlayer().isPaused());
 		// Leaves the player idle, ready for the next source.
-		storyView.activity.getToyController().stopAudio();
+		storyView.activity.getStoryPlayer().stopAudio();
 		storyView.activity.prepareMediaPlayer();
-		storyView.activity.getViewFlipHelper().prepareMusic();
+		storyView.activity.getMenu().prepareMusic();
 	}
 }

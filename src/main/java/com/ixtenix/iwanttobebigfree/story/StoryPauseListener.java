@@ -16,11 +16,11 @@ final class StoryPauseListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (storyView.activity.getToyController().isPaused()) {
+		if (storyView.activity.getStoryPlayer().isPaused()) {
 			storyView.activity.prepareMediaPlayer();
 			// Passes the paused state, true here, from before restartAudio clears it.
-			storyView.updatePauseIcon(storyView.activity.getToyController().isPaused());
-			storyView.activity.getToyController().restartAudio();
+			storyView.updatePauseIcon(storyView.activity.getStoryPlayer().isPaused());
+			storyView.activity.getStoryPlayer().restartAudio();
 			storyView.homeButton.setVisibility(View.VISIBLE);
 			storyView.fadeOutAnim = AnimationUtils.loadAnimation(
 					storyView.homeButton.getContext(), R.anim.fade_out);
@@ -28,8 +28,8 @@ final class StoryPauseListener implements View.OnClickListener {
 			storyView.fadeOutAnim.setAnimationListener(new StoryPauseFadeOutListener(this));
 		} else {
 			// Passes false, the state before pausing, so the icon changes to the resume image.
-			storyView.updatePauseIcon(storyView.activity.getToyController().isPaused());
-			storyView.activity.getToyController().pauseAudio();
+			storyView.updatePauseIcon(storyView.activity.getStoryPlayer().isPaused());
+			storyView.activity.getStoryPlayer().pauseAudio();
 			storyView.homeButton.setVisibility(View.VISIBLE);
 			storyView.fadeInAnim = AnimationUtils.loadAnimation(
 					storyView.homeButton.getContext(), R.anim.fade_in);

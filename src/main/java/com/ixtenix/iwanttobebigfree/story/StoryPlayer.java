@@ -24,7 +24,7 @@ public final class StoryPlayer {
      * True while the intro jingle plays. On completion it starts the story instead of ending a
      * step.
      */
-    private boolean audioPending;
+    private boolean introPlaying;
     // Current story step
     private int currentStep;
     // Name prefix of the step image resources
@@ -49,23 +49,23 @@ public final class StoryPlayer {
         return playing;
     }
 
-    public final void setPlaying(boolean b) {
-        playing = b;
+    public final void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
-    public final boolean isAudioPending() {
-        return audioPending;
+    public final boolean isIntroPlaying() {
+        return introPlaying;
     }
 
     /**
      * Always clears the flag. The argument is ignored.
      */
-    public final void clearAudioPending(boolean audioPending) {
-        this.audioPending = false;
+    public final void clearIntroPlaying(boolean introPlaying) {
+        this.introPlaying = false;
     }
 
-    public final void setPaused(boolean b) {
-        paused = b;
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public final void setVideoMode(boolean videoMode) {
@@ -126,12 +126,12 @@ public final class StoryPlayer {
     }
 
     /**
-     * Sets audioPending first, so the completion listener can tell the jingle apart from a step
+     * Sets introPlaying first, so the completion listener can tell the jingle apart from a step
      * sound.
      */
     public final void playIntro() {
         try {
-            audioPending = true;
+            introPlaying = true;
 
             player.setDataSource(activity.getApplication().getBaseContext(),
                     Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.jingle));
@@ -161,13 +161,13 @@ public final class StoryPlayer {
     }
 
     /**
-     * Ends the current step sound and applies grid state false. The player is left idle for the
+     * Ends the current step sound and plays the step's video. The player is left idle for the
      * next source.
      */
-    public final void stopAndHideUpdate() {
+    public final void endStep() {
         player.stop();
         player.reset();
-        activity.applyGridState(false);
+        activity.playStepOrVideo(false);
         paused = false;
     }
 
@@ -178,7 +178,7 @@ public final class StoryPlayer {
         currentStep--;
         player.stop();
         player.reset();
-        activity.applyGridState(true);
+        activity.playStepOrVideo(true);
         paused = false;
     }
 }

@@ -56,7 +56,7 @@ public final class StoryView {
 		homeButton.setVisibility(View.GONE);
 
 		// When paused, the pause icon shows the resume image and the home button is visible.
-		if (activity.getToyController().isPaused()) {
+		if (activity.getStoryPlayer().isPaused()) {
 			updatePauseIcon(false);
 			homeButton.setVisibility(View.VISIBLE);
 		} else {
@@ -68,11 +68,11 @@ public final class StoryView {
 
 		activity.viewFlipper.setDisplayedChild(1);
 
-		activity.getToyController().setPlaying(false);
+		activity.getStoryPlayer().setPlaying(false);
 
 		// Shows the current step's text image, the same naming StoryPlayer.playStep uses.
 		int resId = activity.getResources().getIdentifier(
-				StoryPlayer.stepImagePrefix + activity.getToyController().getCurrentStep(), null,
+				StoryPlayer.stepImagePrefix + activity.getStoryPlayer().getCurrentStep(), null,
 				activity.getPackageName());
 
 		storyTextView = ((ImageView) activity.findViewById(R.id.theStoryText));
@@ -97,11 +97,11 @@ public final class StoryView {
 
 		showStory();
 
-		activity.getViewFlipHelper().stopMusic();
+		activity.getMenu().stopMusic();
 		updatePauseIcon(true);
 
-		activity.getToyController().resetStep();
-		activity.getToyController().playStep();
+		activity.getStoryPlayer().resetStep();
+		activity.getStoryPlayer().playStep();
 
 	}
 
@@ -116,14 +116,14 @@ public final class StoryView {
 	public final void stopStory() {
 		// User calls stopping story
 		active = false;
-		activity.getViewFlipHelper().showMenu();
+		activity.getMenu().showMenu();
 	}
 
 	/**
 	 * true shows the pause image and false shows the resume image.
 	 */
-	public final void updatePauseIcon(boolean boo) {
-		if(boo)pauseButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_pause));
+	public final void updatePauseIcon(boolean showPause) {
+		if(showPause)pauseButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_pause));
 		else pauseButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_right)); 
 	}
 

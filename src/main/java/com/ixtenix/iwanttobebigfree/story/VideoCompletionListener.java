@@ -4,8 +4,8 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * On natural completion, covers the last frame with blankView and hands control back to toy
- * detection. It does nothing while paused.
+ * On natural completion, covers the last frame with blankView and hands on to the next step. It
+ * does nothing while paused.
  */
 final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	final VideoScreen videoScreen;
@@ -15,13 +15,13 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
 	}
 
 	public final void onCompletion(MediaPlayer mediaplayer) {
-		if (!videoScreen.activity.getToyController().isPaused()) {
+		if (!videoScreen.activity.getStoryPlayer().isPaused()) {
 			videoScreen.blankView.setVisibility(View.VISIBLE);
 			// Stops playback on a later message instead of inside the completion callback.
 			videoScreen.blankView.postDelayed(new VideoStopTask(this), 1L);
 
-			videoScreen.activity.getToyController().setPlaying(false);
-			videoScreen.activity.restartToyDetection();
+			videoScreen.activity.getStoryPlayer().setPlaying(false);
+			videoScreen.activity.onStepVideoEnded();
 		}
 	}
 }

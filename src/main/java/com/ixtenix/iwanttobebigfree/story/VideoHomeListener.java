@@ -18,13 +18,13 @@ final class VideoHomeListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		activity.getToyDetector().reset();
-		activity.getToyController().stopAudio();
+		activity.getStoryPlayer().stopAudio();
 		activity.prepareMediaPlayer();
-		activity.getViewFlipHelper().showMenu();
-		activity.getViewFlipHelper().prepareMusic();
+		activity.getMenu().showMenu();
+		activity.getMenu().prepareMusic();
 		// Runs before setPaused(false), so it gets the paused state from before leaving.
-		videoScreen.setPauseIcon(activity.getToyController().isPaused());
+		videoScreen.setPauseIcon(activity.getStoryPlayer().isPaused());
 		videoScreen.homeButton.setVisibility(View.GONE);
-		activity.getToyController().setPaused(false);
+		activity.getStoryPlayer().setPaused(false);
 	}
 }

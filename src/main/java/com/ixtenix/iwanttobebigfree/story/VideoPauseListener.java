@@ -7,7 +7,7 @@ import com.ixtenix.iwanttobebigfree.Main;
 import com.ixtenix.iwanttobebigfree.R;
 
 /**
- * Toggles video pause and keeps the toy controller's paused flag in step with the VideoView.
+ * Toggles video pause and keeps the story player's paused flag in step with the VideoView.
  */
 final class VideoPauseListener implements View.OnClickListener {
 	final VideoScreen videoScreen;
@@ -19,11 +19,11 @@ final class VideoPauseListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (activity.getToyController().isPaused()) {
+		if (activity.getStoryPlayer().isPaused()) {
 			// Passes true, the state before resuming, so the pause icon is shown.
-			videoScreen.setPauseIcon(activity.getToyController().isPaused());
+			videoScreen.setPauseIcon(activity.getStoryPlayer().isPaused());
 			videoScreen.videoView.start();
-			activity.getToyController().setPaused(false);
+			activity.getStoryPlayer().setPaused(false);
 			videoScreen.homeButton.setVisibility(View.VISIBLE);
 			videoScreen.fadeOutAnim = AnimationUtils.loadAnimation(
 					videoScreen.homeButton.getContext(), R.anim.fade_out);
@@ -33,9 +33,9 @@ final class VideoPauseListener implements View.OnClickListener {
 
 		} else {
 			// Passes false, so the resume icon is shown while paused.
-			videoScreen.setPauseIcon(activity.getToyController().isPaused());
+			videoScreen.setPauseIcon(activity.getStoryPlayer().isPaused());
 			videoScreen.videoView.pause();
-			activity.getToyController().setPaused(true);
+			activity.getStoryPlayer().setPaused(true);
 			videoScreen.homeButton.setVisibility(View.VISIBLE);
 			videoScreen.fadeInAnim = AnimationUtils.loadAnimation(
 					videoScreen.homeButton.getContext(), R.anim.fade_in);

@@ -15,8 +15,8 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	public final void onPrepared(MediaPlayer mediaplayer) {
 
-		if (videoScreen.activity.getToyController().isPlaying()) {
-			if (!videoScreen.activity.getToyController().isPaused())
+		if (videoScreen.activity.getStoryPlayer().isPlaying()) {
+			if (!videoScreen.activity.getStoryPlayer().isPaused())
 				videoScreen.videoView.start();
 			else
 				videoScreen.showHomeButton();

@@ -37,7 +37,7 @@ public final class VideoScreen {
 	public VideoScreen(Main act) {
 		activity = act;
 
-		activity.getToyController().setPaused(false);
+		activity.getStoryPlayer().setPaused(false);
 
 		videoView = (VideoView) act.findViewById(R.id.videoView);
 
@@ -58,7 +58,7 @@ public final class VideoScreen {
 	 * 320 px or less. For example, step 2 on a 320x480 screen uses anim_small_2.
 	 */
 	public final void playVideo(boolean isIntro) {
-		activity.getToyController().setPlaying(true);
+		activity.getStoryPlayer().setPlaying(true);
 
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -71,12 +71,12 @@ public final class VideoScreen {
 			videoView
 					.setVideoURI(Uri.parse("android.resource://"
 							+ activity.getPackageName() + "/raw/anim_small_"
-							+ activity.getToyController().getCurrentStep()));
+							+ activity.getStoryPlayer().getCurrentStep()));
 
 		} else {
 			videoView.setVideoURI(Uri.parse("android.resource://"
 					+ activity.getPackageName() + "/raw/anim"
-					+ activity.getToyController().getCurrentStep()));
+					+ activity.getStoryPlayer().getCurrentStep()));
 		}
 
 		videoView.setOnCompletionListener(new VideoCompletionListener(this));
@@ -86,7 +86,7 @@ public final class VideoScreen {
 
 		blankViewText = (ImageView) activity.findViewById(R.id.blankViewText);
 
-		int currentStep = activity.getToyController().getCurrentStep();
+		int currentStep = activity.getStoryPlayer().getCurrentStep();
 		// For the intro, the text shown is for the next step. For example, step 1 shows text2.
 		if (isIntro)
 			currentStep += 1;
@@ -117,7 +117,7 @@ public final class VideoScreen {
 	}
 
 	public final void showVideoScreen() {
-		activity.getToyController().setPlaying(true);
+		activity.getStoryPlayer().setPlaying(true);
 		activity.viewFlipper.setDisplayedChild(2);
 		setPauseIcon(true);
 		homeButton.setVisibility(View.GONE);
@@ -133,12 +133,12 @@ public final class VideoScreen {
 	}
 
 	/**
-	 * Clears the pause flag shared with the toy controller.
+	 * Clears the pause flag shared with the story player.
 	 */
 	public final void stopVideo() {
 
 		videoView.stopPlayback();
-		activity.getToyController().setPaused(false);
+		activity.getStoryPlayer().setPaused(false);
 	}
 
 }

@@ -79,7 +79,7 @@ public class GridTest {
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		Intent splash = shadowOf(main).getNextStartedActivityForResult().intent;
 		shadowOf(main).receiveResult(splash, Activity.RESULT_OK, new Intent().putExtra("numOfToys", 1));
-		main.getGridView().getGridHandler().downloadTask.join(20000);
+		main.getGridState().getGridHandler().downloadTask.join(20000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

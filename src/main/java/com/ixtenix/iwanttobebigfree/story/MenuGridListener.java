@@ -7,10 +7,10 @@ import com.ixtenix.funnetworks.util.NetworkUtils;
 /**
  * The grid button opens the soft view when online, otherwise shows app dialog 1.
  */
-final class MenuPlayListener implements View.OnClickListener {
+final class MenuGridListener implements View.OnClickListener {
 	final MenuScreen menu;
 
-	MenuPlayListener(MenuScreen menu) {
+	MenuGridListener(MenuScreen menu) {
 		this.menu = menu;
 	}
 
