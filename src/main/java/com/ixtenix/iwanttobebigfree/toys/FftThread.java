@@ -23,12 +23,12 @@ final class FftThread extends Thread {
     @Override
     public final void run() {
         try {
-            // If the thread is interrupted, it continues anyway, and tmDelta may then be stale or
-            // negative.
+            // If the thread is interrupted, it continues anyway, and pingDelayMillis may then be
+            // stale or negative.
             this.latch.await();
         } catch (InterruptedException ignored) {
         }
-        final int tmDelta = (int) (SignalDetector.playTimeMillis - SignalDetector.startTimeMillis);
+        final int pingDelayMillis = (int) (SignalDetector.playTimeMillis - SignalDetector.startTimeMillis);
         List<float[]> list = new ArrayList<float[]>();
         // The output holds 4 floats per 441 samples. 132300 samples give 300 frames, which is 1200
         // floats.
@@ -38,20 +38,20 @@ final class FftThread extends Thread {
         window.setitem(1, (short) 93);
         window.setitem(2, (short) 30);
         window.setitem(3, (short) 86);
-        ShortArray s = new ShortArray(this.samples.length);
+        ShortArray input = new ShortArray(this.samples.length);
         for (int i = 0; i < this.samples.length; ++i) {
-            s.setitem(i, this.samples[i]);
+            input.setitem(i, this.samples[i]);
         }
         // one frame of 4 band levels per 441 samples
-        JFFTW.fft(s.cast(), this.samples.length, 1024, 441, window.cast(), 4, out.cast());
+        JFFTW.fft(input.cast(), this.samples.length, 1024, 441, window.cast(), 4, out.cast());
         // These are native buffers and have to be freed explicitly.
-        s.delete();
+        input.delete();
         window.delete();
         for (int i = 0; i < this.samples.length / 441; ++i) {
             list.add(new float[]{out.getitem(i * 4 + 0), out.getitem(i * 4 + 1), out.getitem(i * 4 + 2), out.getitem(i * 4 + 3)});
         }
         out.delete();
-        SignalDetector.handle(list, tmDelta);
+        SignalDetector.handle(list, pingDelayMillis);
         // The slot is released only if handle returns. An exception in handle keeps the detector
         // locked.
         SignalDetector.releaseSlot();

@@ -44,42 +44,42 @@ public final class SignalDetector {
         releaseSlot();
     }
 
-    static void handle(List<float[]> spectrum, int pingCount) {
+    static void handle(List<float[]> spectrum, int pingDelayMillis) {
         final float[] averageSignalStrength = new float[]{
                 averageLevel(SIGNAL_STRENGTH_INDEX_LEFT, spectrum),
                 averageLevel(SIGNAL_STRENGTH_INDEX_RIGHT, spectrum)};
         // The ping start delay in milliseconds becomes a frame offset. Frames are 10 ms, so
-        // pingCount 150 gives frame 15.
-        int pingValue = pingCount / 10;
-        final List<Integer> toyNum = new ArrayList<Integer>();
+        // a delay of 150 gives frame 15.
+        int pingFrame = pingDelayMillis / 10;
+        final List<Integer> foundToys = new ArrayList<Integer>();
         // Each toy's search window starts 20 frames after the previous one. Even toys use band
         // pair 0/1 and odd toys use pair 2/3.
         for (int i = 0; i < RADIO_TOY_COUNT; ++i) {
-            boolean b;
+            boolean found;
             if (i % 2 == RADIO_TOY1_INDEX) {
-                b = checkFrequency(RADIO_TOY1_INDEX, i * RADIO_TOY_OFFSET + pingValue, averageSignalStrength[RADIO_TOY1_INDEX], spectrum);
+                found = checkFrequency(RADIO_TOY1_INDEX, i * RADIO_TOY_OFFSET + pingFrame, averageSignalStrength[RADIO_TOY1_INDEX], spectrum);
             } else {
-                b = checkFrequency(RADIO_TOY2_INDEX, i * RADIO_TOY_OFFSET + pingValue, averageSignalStrength[RADIO_TOY2_INDEX], spectrum);
+                found = checkFrequency(RADIO_TOY2_INDEX, i * RADIO_TOY_OFFSET + pingFrame, averageSignalStrength[RADIO_TOY2_INDEX], spectrum);
             }
-            if (b) {
-                toyNum.add(i);
+            if (found) {
+                foundToys.add(i);
             }
         }
-        SplashActivity.setToyCount(toyNum);
+        SplashActivity.setToyCount(foundToys);
     }
 
     /**
      * This is a single slot. FftThread or a failed library load gives it back through releaseSlot.
      */
     private static synchronized boolean tryAcquire() {
-        boolean b;
+        boolean acquired;
         if (SignalDetector.running > 0) {
-            b = false;
+            acquired = false;
         } else {
             ++SignalDetector.running;
-            b = true;
+            acquired = true;
         }
-        return b;
+        return acquired;
     }
 
     static synchronized void releaseSlot() {
@@ -89,10 +89,10 @@ public final class SignalDetector {
     }
 
     public static boolean startDetection() {
-        boolean b = true;
+        boolean started = true;
 
         if (!tryAcquire()) {
-            b = false;
+            started = false;
         } else {
 
             // The recorder buffer of 264600 bytes equals 132300 shorts, which is 3 s of mono audio
@@ -104,26 +104,26 @@ public final class SignalDetector {
             if (record.getState() != AudioRecord.STATE_INITIALIZED) {
                 record.release();
                 releaseSlot();
-                b = false;
+                started = false;
             } else {
 
                 final CountDownLatch latch = new CountDownLatch(1);
-                final ShortPlayer s = ToyStore.getInstance().getSound(38);
-                s.setMarkerCallback(new PlayCallback(latch));
+                final ShortPlayer ping = ToyStore.getInstance().getSound(38);
+                ping.setMarkerCallback(new PlayCallback(latch));
                 record.startRecording();
 
-                int r = 0;
+                int filled = 0;
                 // The capture is 3 s. It is filled in reads of one second each.
-                short[] s1 = new short[132300];
-                short[] buffer = new short[s1.length / 3];
-                int r1;
+                short[] capture = new short[132300];
+                short[] buffer = new short[capture.length / 3];
+                int offset;
                 while (true) {
-                    r1 = r;
+                    offset = filled;
                     // the ping sound is started together with the first read
-                    if (r1 == 0) {
+                    if (offset == 0) {
                         startTimeMillis = System.currentTimeMillis();
                         ToyStore.getInstance().stopAll();
-                        ToyStore.getInstance().play(s);
+                        ToyStore.getInstance().play(ping);
                     }
                     final int read = record.read(buffer, 0, buffer.length);
                     // A zero or error read stops early. The rest of the capture stays zero, and
@@ -131,17 +131,17 @@ public final class SignalDetector {
                     if (read <= 0) {
                         break;
                     }
-                    // The last read is clipped so the capture never overflows. r becomes the
+                    // The last read is clipped so the capture never overflows. filled becomes the
                     // number of samples actually copied.
-                    if (read + r1 > s1.length) {
-                        System.arraycopy(buffer, 0, s1, r1, s1.length - r1);
-                        r = s1.length - r1;
+                    if (read + offset > capture.length) {
+                        System.arraycopy(buffer, 0, capture, offset, capture.length - offset);
+                        filled = capture.length - offset;
                     } else {
-                        System.arraycopy(buffer, 0, s1, r1, read);
-                        r = read;
+                        System.arraycopy(buffer, 0, capture, offset, read);
+                        filled = read;
                     }
-                    r = r1 + r;
-                    if (r == s1.length) {
+                    filled = offset + filled;
+                    if (filled == capture.length) {
                         break;
                     }
                 }
@@ -159,36 +159,36 @@ public final class SignalDetector {
                 }
 
                 // Analysis waits on the latch, which opens when the ping's marker fires.
-                final Thread thread = new FftThread(latch, s1);
+                final Thread thread = new FftThread(latch, capture);
                 synchronized (thread) {
                     thread.start();
                 }
             }
         }
 
-        return b;
+        return started;
     }
 
 
-    // Returns the first frame from byh on where 10 consecutive frames reach thmin,
-    // or 0 if there is none or it lies more than 30 frames after byh.
-    private static int findPeak(List<float[]> buffer, int channel, int byh, float thmin) {
-        int n2 = byh;
+    // Returns the first frame from start on where 10 consecutive frames reach threshold,
+    // or 0 if there is none or it lies more than 30 frames after start.
+    private static int findPeak(List<float[]> buffer, int channel, int start, float threshold) {
+        int frame = start;
         search:
         while (true) {
-            if (n2 < buffer.size() - 10) {
+            if (frame < buffer.size() - 10) {
                 for (int i = 0; i < 10; i++) {
-                    if (buffer.get(n2 + i) == null || buffer.get(n2 + i)[channel] < thmin) {
-                        n2++;
+                    if (buffer.get(frame + i) == null || buffer.get(frame + i)[channel] < threshold) {
+                        frame++;
                         continue search;
                     }
                 }
             } else {
-                // Falling past the end of the buffer gives 0, which the byh+30 test below then
+                // Falling past the end of the buffer gives 0, which the start+30 test below then
                 // passes through.
-                n2 = 0;
+                frame = 0;
             }
-            return n2 > byh + 30 ? 0 : n2;
+            return frame > start + 30 ? 0 : frame;
         }
     }
 
@@ -197,23 +197,23 @@ public final class SignalDetector {
      * skipped, and if none are usable the result is 0.
      */
     static float averageLevel(int channel, List<float[]> list) {
-        int n = 0;
-        float n2 = 0.0f;
+        int count = 0;
+        float sum = 0.0f;
         for (int i = 60; i < 120; ++i) {
             // Requires at least 120 frames, or list.get throws.
             final float[] array = list.get(i);
             if (array != null) {
                 final float f = array[channel];
                 if (!Float.isInfinite(f)) {
-                    ++n;
-                    n2 += f;
+                    ++count;
+                    sum += f;
                 }
             }
         }
-        if (n == 0) {
+        if (count == 0) {
             return 0.0f;
         }
-        return n2 / n;
+        return sum / count;
     }
 
 
@@ -221,30 +221,30 @@ public final class SignalDetector {
      * A toy is detected when onsets in both of its bands line up within 10 frames. The second band
      * must rise 30 above the baseline.
      */
-    private static boolean checkFrequency(int toyIndex, int byh, float averageSignalStrength, List<float[]> buffer) {
-        boolean b = false;
+    private static boolean checkFrequency(int toyIndex, int start, float averageSignalStrength, List<float[]> buffer) {
+        boolean detected = false;
 
         int declaredFreqIndex = toyIndex * 2;
         int calculatedFreqIndex = declaredFreqIndex + 1;
 
-        int pupil1 = findPeak(buffer, declaredFreqIndex, byh + 20, -5.0F);
-        int pupil2 = findPeak(buffer, calculatedFreqIndex, byh + 20, averageSignalStrength + 30.0f);
+        int onset1 = findPeak(buffer, declaredFreqIndex, start + 20, -5.0F);
+        int onset2 = findPeak(buffer, calculatedFreqIndex, start + 20, averageSignalStrength + 30.0f);
 
 
-        if (pupil1 > 0 && pupil2 > 0) {
-            if (Math.abs(pupil1 - pupil2) < 10) {
-                b = true;
+        if (onset1 > 0 && onset2 > 0) {
+            if (Math.abs(onset1 - onset2) < 10) {
+                detected = true;
             } else {
-                if (pupil1 > pupil2) {
-                    pupil2 = findPeak(buffer, declaredFreqIndex + 1, pupil1, averageSignalStrength + 30.0f);
+                if (onset1 > onset2) {
+                    onset2 = findPeak(buffer, declaredFreqIndex + 1, onset1, averageSignalStrength + 30.0f);
                 } else {
-                    pupil1 = findPeak(buffer, declaredFreqIndex, pupil2, -5.0F);
+                    onset1 = findPeak(buffer, declaredFreqIndex, onset2, -5.0F);
                 }
-                if (Math.abs(pupil1 - pupil2) < 10) {
-                    b = true;
+                if (Math.abs(onset1 - onset2) < 10) {
+                    detected = true;
                 }
             }
         }
-        return b;
+        return detected;
     }
 }
